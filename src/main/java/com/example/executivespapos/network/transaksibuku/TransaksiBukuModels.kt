@@ -1,0 +1,1 @@
+package com.example.executivespapos.network.transaksibuku

@@ -1,0 +1,13 @@
+package com.example.executivespapos.screens
+
+import com.example.executivespapos.network.paket.PaketRecord
+
+private class ItemsIndexedKey(
+    private val key: (Int, PaketRecord) -> Any,
+    private val items: List<PaketRecord>,
+) : (Int) -> Any {
+    /**
+     * Maps a list position to the caller's key for that record.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

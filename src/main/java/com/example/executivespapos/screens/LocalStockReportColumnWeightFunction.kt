@@ -1,0 +1,6 @@
+package com.example.executivespapos.screens
+
+/**
+ * Uses the same lookup as StockReportScreenDisplayWeightFunction, so weights always match.
+ */
+private val LocalStockReportColumnWeightFunction = { nama: String -> stockDisplayWeightFor(nama) }

@@ -1,0 +1,16 @@
+package com.example.executivespapos.screens
+
+import androidx.compose.runtime.MutableState
+import com.example.executivespapos.network.paket.PaketRecord
+
+/**
+ * Same forwarding as OpenAddReference: calls openAdd with identical arguments.
+ */
+private class OpenAddReferenceAlt(
+    private val editingPaket: MutableState<PaketRecord?>,
+    private val showDialog: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        openAdd(editingPaket, showDialog)
+    }
+}

@@ -1,0 +1,149 @@
+package com.example.executivespapos.screens
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.example.executivespapos.network.ApiClient
+import com.example.executivespapos.network.penjualan.ExistingPackage
+import com.example.executivespapos.network.penjualan.ExistingProduct
+import com.example.executivespapos.network.penjualan.InputPenjualanData
+import com.example.executivespapos.network.penjualan.RecordPenjualanCetakRequest
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Prints the transaction through the system print dialog, then records the print on the server and
+ * reloads the form once the server confirms.
+ */
+private suspend fun printAndRecordTransaction(
+    transactionId: Long?,
+    context: Context,
+    current: InputPenjualanData,
+    accessToken: String,
+    printReason: String,
+    messageState: MutableState<String?>,
+    savingState: MutableState<Boolean>,
+    username: String,
+    packageSubtotal: Double,
+    productSubtotal: Double,
+    subtotal: Double,
+    discount: Double,
+    dpp: Double,
+    tax: Double,
+    grand: Double,
+    companyNameState: MutableState<String?>,
+    companyAddressState: MutableState<String?>,
+    existingPackagesState: MutableState<List<ExistingPackage>>,
+    selectedNewPackagesState: MutableState<List<NewPackageLine>>,
+    existingProductsState: MutableState<List<ExistingProduct>>,
+    selectedNewProductsState: MutableState<List<NewProductLine>>,
+    printScope: CoroutineScope,
+    loadingState: MutableState<Boolean>,
+    idRoom: Long,
+    readOnlyClose: Boolean,
+    dataState: MutableState<InputPenjualanData?>,
+    formInitializedState: MutableState<Boolean>,
+    customerNameState: MutableState<String>,
+    inviteTypeState: MutableState<String?>,
+    inviteTherapistState: MutableState<Long?>,
+    inviteGroState: MutableState<Long?>,
+    paymentBookState: MutableState<Long?>,
+    discountTextState: MutableState<String>,
+    appliedDiscountState: MutableState<Double>,
+    discountPercentState: MutableState<Int>,
+    discountModeState: MutableState<String>
+) {
+    // Without an id the print cannot be recorded, so nothing is printed and the saving flag is
+    // left unchanged.
+    if (transactionId == null) {
+        setMessage(messageState, "ID transaksi CLOSE tidak tersedia.")
+        return
+    }
+
+    // The finally block clears this flag on every exit, including the early return after an
+    // unfinished print.
+    setSaving(savingState, true)
+    try {
+        // The nested transaction number takes priority, and the top-level number is the fallback.
+        val noPenjualan = current.transaction?.no_penjualan ?: current.no_penjualan
+        val document = buildPrintDocumentName(noPenjualan)
+        // A null print job becomes an exception, so the catch block below reports it as a print
+        // failure.
+        val printJob = launchSystemPrint(
+            context = context,
+            documentName = document
+        ) { targetPrintAttributes ->
+            createTransactionPdf(
+                context = context,
+                transaction = current,
+                namaUsaha = getCompanyName(companyNameState),
+                kotaUsaha = getCompanyAddress(companyAddressState),
+                username = username,
+                existingPackages = getExistingPackages(existingPackagesState),
+                selectedNewPackages = getNewPackages(selectedNewPackagesState),
+                existingProducts = getExistingProducts(existingProductsState),
+                selectedNewProducts = getNewProducts(selectedNewProductsState),
+                packageSubtotal = packageSubtotal,
+                productSubtotal = productSubtotal,
+                subtotal = subtotal,
+                discount = discount,
+                dpp = dpp,
+                tax = tax,
+                grand = grand,
+                targetPrintAttributes = targetPrintAttributes
+            )
+        } ?: throw IllegalStateException("Layanan printer Android tidak tersedia")
+        // The print is only recorded once the job has completed.
+        val printCompleted = waitForPrintJob(printJob)
+        // A print that does not complete is neither recorded nor reported.
+        if (!printCompleted) return
+
+        val response = ApiClient.inputPenjualanApi.recordPrint(
+            "Bearer $accessToken",
+            RecordPenjualanCetakRequest(
+                transaksi_id = transactionId,
+                alasan_cetak_ulang = printReason
+            )
+        )
+        val body = response.body()
+        // Both the HTTP status and the body's success flag must hold.
+        if (response.isSuccessful && body?.success == true) {
+            loadInputPenjualan(
+                printScope,
+                loadingState,
+                accessToken,
+                idRoom,
+                transactionId,
+                readOnlyClose,
+                dataState,
+                companyNameState,
+                companyAddressState,
+                formInitializedState,
+                customerNameState,
+                inviteTypeState,
+                inviteTherapistState,
+                inviteGroState,
+                paymentBookState,
+                discountTextState,
+                appliedDiscountState,
+                discountPercentState,
+                discountModeState,
+                existingPackagesState,
+                existingProductsState,
+                context,
+                messageState
+            )
+        } else {
+            // The server's message is preferred. The fallback text says the print itself
+            // succeeded.
+            val message = body?.message ?: "Cetak berhasil, tetapi pencatatan penjualan_cetak gagal."
+            reportInputError(transactionId, printScope, accessToken, context, "RECORD_PRINT", message, httpStatus = response.code(), responseRaw = body?.toString(), transaksiId = transactionId)
+            setMessage(messageState, message)
+        }
+    } catch (e: Exception) {
+        // This also catches failures of the record request, which are then reported as PRINT with
+        // the print-failure message.
+        reportInputError(transactionId, printScope, accessToken, context, "PRINT", "Pencetakan belum berhasil. Silakan coba lagi.", throwable = e, transaksiId = transactionId)
+        setMessage(messageState, "Pencetakan belum berhasil. Silakan coba lagi.")
+    } finally {
+        setSaving(savingState, false)
+    }
+}

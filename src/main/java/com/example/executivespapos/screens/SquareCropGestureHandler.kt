@@ -1,0 +1,21 @@
+package com.example.executivespapos.screens
+
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+private class SquareCropGestureHandler(
+    private val zoomDelegate: MutableState<Float>,
+    private val offsetDelegate: MutableState<Offset>
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        // Centroid and rotation arguments are ignored; only pan and zoom change state.
+        detectTransformGestures { _, pan, gestureZoom, _ ->
+            zoomDelegate.value = (zoomDelegate.value * gestureZoom).coerceIn(1f, 5f)
+            // Pan adds unclamped.
+            offsetDelegate.value = offsetDelegate.value + pan
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.executivespapos.screens
+
+import android.content.Context
+import android.net.Uri
+
+import kotlin.Pair
+
+fun sourceDimensions(isImage: Boolean, context: Context, uri: Uri): Pair<Int, Int> {
+    // Measures the original uri; readDimensions reuses this result when no temp copy exists.
+    val full = if (isImage) {
+        readImageBounds(context, uri, null)
+    } else {
+        readVideoDisplayDimensions(context, uri, null)
+    }
+    return full
+}
