@@ -1,5 +1,6 @@
 package com.example.executivespapos.network
 
+import com.example.executivespapos.BuildConfig
 import com.example.executivespapos.network.accounttransaksi.AccountTransaksiApi
 import com.example.executivespapos.network.booking.BookingApi
 import com.example.executivespapos.network.buku.BukuApi
@@ -33,9 +34,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     /**
      * Retrofit requires the base URL to end with "/"; relative endpoint paths are resolved against
-     * it.
+     * it. It comes from the build's setting; the system property `api.base.url` points it at
+     * another server of this machine.
      */
-    const val BASE_URL = "https://api.pos-service.example/"
+    val BASE_URL: String = System.getProperty("api.base.url") ?: BuildConfig.API_BASE_URL
 
     /**
      * Built on first use; Kotlin's default lazy is synchronized, so concurrent first calls still

@@ -111,7 +111,7 @@ fun LoginScreen(
             ) {
                 // Going back from registration only closes the dialog. The login fields keep
                 // whatever was typed before.
-                RegistrationScreen(onBackToLogin = { isRegistering = false }, context = context)
+                RegistrationScreen(onBack = { isRegistering = false }, credentialContext = context)
             }
         }
         return
@@ -123,6 +123,9 @@ fun LoginScreen(
             .background(spaBackground),
         contentAlignment = Alignment.Center
     ) {
+        // Nested layout scopes cannot read the constraints implicitly.
+        val maxWidth = maxWidth
+        val maxHeight = maxHeight
         val accentOrange = Color(0xFFFFD54F)
         // Breakpoints are under 360dp, under 600dp, and everything wider. The logo and title sizes
         // in portrait use the same tiers.
@@ -400,7 +403,7 @@ private fun doLogin(
                 onLoginSuccess(
                     body.data.token,
                     body.data.user.username,
-                    body.data.user.nama_perusahaan,
+                    body.data.user.nama_perusahaan.orEmpty(),
                     body.data.user.role
                 )
             } else {

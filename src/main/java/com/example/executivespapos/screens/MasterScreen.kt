@@ -7,7 +7,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 import com.example.executivespapos.ui.theme.spaBackground
-import com.example.executivespapos.ui.theme.spaTextPrimary
 
 @Composable
 fun MasterScreen(
@@ -24,9 +23,17 @@ fun MasterScreen(
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
         horizontalAlignment = androidx.compose.ui.Alignment.Start
     ) {
-        androidx.compose.material3.Text(
-            text = "MASTER",
-            color = spaTextPrimary
+        com.example.executivespapos.ui.components.SpaSubmenuHeader(
+            title = "MASTER",
+            onDashboardClick = onDashboardClick
         )
+        // One entry per master screen; the shell routes the label.
+        for (label in listOf("User", "Therapist", "Room", "Paket", "Setting", "Subscription")) {
+            com.example.executivespapos.ui.components.SpaActionButton(
+                text = label,
+                onClick = { onMenuClick(label) },
+                modifier = androidx.compose.ui.Modifier.padding(top = 10.dp)
+            )
+        }
     }
 }

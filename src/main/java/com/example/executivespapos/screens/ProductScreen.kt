@@ -347,14 +347,6 @@ private fun ProductFormDialog(
 }
 
 @Composable
-private fun RowScope.TableCell(text: String, weight: Float, header: Boolean = false, color: Color = SpaTextPrimary, textAlign: TextAlign = TextAlign.Start) {
-    // Width comes from the weight ratio, so a cell in a header must use the same weight as the
-    // matching cell in each row, or the columns drift. Text longer than two lines ends in an
-    // ellipsis.
-    Text(text = text, modifier = Modifier.weight(weight).padding(end = 6.dp), color = color, fontWeight = if (header) FontWeight.Bold else FontWeight.Medium, fontSize = if (header) 17.sp else 16.sp, maxLines = 2, overflow = TextOverflow.Ellipsis, textAlign = textAlign)
-}
-
-@Composable
 private fun ProductDropdownWithSearch(
     label: String,
     options: List<String>,
