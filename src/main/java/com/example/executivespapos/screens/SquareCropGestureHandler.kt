@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class SquareCropGestureHandler(
+internal class SquareCropGestureHandler(
     private val zoomDelegate: MutableState<Float>,
     private val offsetDelegate: MutableState<Offset>
 ) : PointerInputEventHandler {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 private class SubscriptionBillingClientListener(
     private val productId: String,
     private val client: BillingClient,
-    private val screenMessage: MutableState<String>,
+    private val screenMessage: MutableState<String?>,
     private val billingReady: MutableState<Boolean>,
     private val productDetails: MutableState<ProductDetails?>,
     private val scope: CoroutineScope,

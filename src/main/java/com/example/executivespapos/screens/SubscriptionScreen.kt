@@ -474,10 +474,9 @@ fun SubscriptionCard(
                                 }
                             }
                         },
-                        enabled = !loading
-                    ) {
-                        Text("Langganan Google Play")
-                    }
+                        enabled = !loading,
+                        content = `ComposableSingletons$SubscriptionScreenKt`.`lambda$_852343724`
+                    )
                 }
             }
 
@@ -553,7 +552,7 @@ fun SubscriptionScreen(
             )
         }
 
-        SubscriptionCard(accessToken)
+        SubscriptionSettingCard(accessToken)
 
         if (!lockedMode) {
             Spacer(modifier = Modifier.height(8.dp))
@@ -564,10 +563,9 @@ fun SubscriptionScreen(
                 horizontalArrangement = Arrangement.End
             ) {
                 Button(
-                    onClick = onDashboardClick
-                ) {
-                    Text("RIWAYAT")
-                }
+                    onClick = onDashboardClick,
+                    content = `ComposableSingletons$SubscriptionScreenKt`.`lambda$_661263595`
+                )
             }
         }
     }

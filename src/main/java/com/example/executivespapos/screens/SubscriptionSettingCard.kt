@@ -475,10 +475,9 @@ fun SubscriptionSettingCard(accessToken: String) {
                             )
                         },
                         enabled =
-                            !loading.value
-                    ) {
-                        Text("Bayar dengan Google Play")
-                    }
+                            !loading.value,
+                        content = `ComposableSingletons$SubscriptionSettingCardKt`.`lambda$1140288207`
+                    )
                 }
             }
 
@@ -543,7 +542,7 @@ fun SubscriptionSettingCard(accessToken: String) {
  * Pending purchases only get a status message. Any state other than PURCHASED is dropped without
  * one, so only completed purchases reach the server.
  */
-private fun verifyPurchase(
+internal fun verifyPurchase(
     scope: CoroutineScope,
     screenMessage: MutableState<String?>,
     accessToken: String,
