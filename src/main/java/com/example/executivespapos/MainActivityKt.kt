@@ -53,7 +53,9 @@ import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
+import com.example.executivespapos.screens.SettingScreen
 import com.example.executivespapos.screens.SubscriptionScreen
+import com.example.executivespapos.screens.UserScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
@@ -351,6 +353,8 @@ fun ExecutiveSpaApp() {
             Box(Modifier.weight(1f).fillMaxHeight()) {
                 when (selected.value) {
                     "Master" -> MasterScreen(onDashboardClick = onDashboardClick, onMenuClick = { selected.value = it })
+                    "Setting" -> SettingScreen(accessToken.value, onDashboardClick, onLogoChanged = { companyLogo.value = it })
+                    "User" -> UserScreen(accessToken.value, userRole.value, username.value, onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {

@@ -48,9 +48,9 @@ class ShellTest {
         compose.clickText("Master")
         compose.waitForText("MASTER")
         compose.clickText("Subscription")
-        compose.waitForText("RIWAYAT")
-        compose.clickText("RIWAYAT")
-        compose.waitUntil { compose.onAllNodesWithText("RIWAYAT").fetchSemanticsNodes().isEmpty() }
+        compose.waitForText("Kembali ke Dashboard")
+        compose.clickText("Kembali ke Dashboard")
+        compose.waitUntil { compose.onAllNodesWithText("Kembali ke Dashboard").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -59,7 +59,7 @@ class ShellTest {
         compose.login()
         compose.waitForText("Akses Aplikasi Dikunci")
         compose.waitForText("Hubungi admin pusat")
-        compose.clickText("Langganan Google Play")
+        compose.clickText("Bayar melalui Google Play")
         compose.waitForText("Google Play Developer belum dikonfigurasi.")
         assertTrue(compose.onAllNodesWithText("Dashboard").fetchSemanticsNodes().isEmpty())
     }

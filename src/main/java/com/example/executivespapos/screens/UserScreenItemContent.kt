@@ -24,7 +24,7 @@ import com.example.executivespapos.ui.components.SpaTextAction
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
 
-private class UserScreenItemContent(
+internal class UserScreenItemContent(
     private val items: List<UserRecord>,
     private val portrait: Boolean,
     private val currentRole: String,
@@ -68,7 +68,7 @@ private class UserScreenItemContent(
                                 editingUser.value = user
                                 showDialog.value = true
                             }
-                        }, icon = {
+                        }, leadingIcon = {
                             Icon(Icons.Default.Edit, "Edit", tint = spaTextPrimary)
                         })
                     }
@@ -83,7 +83,7 @@ private class UserScreenItemContent(
                                     toggleUserStatus(currentRole, message, pendingStatusUser, user)
                                 }
                             },
-                            icon = {
+                            leadingIcon = {
                                 Icon(
                                     if (activeToDelete) Icons.Default.Block else Icons.Default.CheckCircle,
                                     if (activeToDelete) "Hapus" else "Aktif",

@@ -5,7 +5,7 @@ import com.example.executivespapos.network.UserRecord
 /**
  * Passes the row index and its record to key; an out-of-range index throws.
  */
-private class UserScreenItemKey(
+internal class UserScreenItemKey(
     private val key: (Int, Any) -> Any,
     private val items: List<UserRecord>
 ) : (Int) -> Any {

@@ -5,7 +5,7 @@ import com.example.executivespapos.network.UserRecord
 /**
  * Returns null for every row, so all rows share one content type.
  */
-private class UserScreenItemType(
+internal class UserScreenItemType(
     private val items: List<UserRecord>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
