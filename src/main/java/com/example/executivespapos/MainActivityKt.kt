@@ -53,6 +53,9 @@ import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
+import com.example.executivespapos.screens.ProductScreen
+import com.example.executivespapos.screens.RoomScreen
+import com.example.executivespapos.screens.TherapistScreen
 import com.example.executivespapos.screens.SubscriptionScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
@@ -360,6 +363,9 @@ fun ExecutiveSpaApp() {
                             selected.value = "Dashboard"
                         }
                     })
+                    "Therapist" -> TherapistScreen(accessToken.value, onDashboardClick = onDashboardClick, currentRole = userRole.value)
+                    "Room" -> RoomScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Product" -> ProductScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }

@@ -1,5 +1,9 @@
 package com.example.executivespapos.network
 
+import com.example.executivespapos.network.therapist.TherapistCreateRequest
+import com.example.executivespapos.network.therapist.TherapistListResponse
+import com.example.executivespapos.network.therapist.TherapistSingleResponse
+import com.example.executivespapos.network.therapist.TherapistUpdateRequest
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -30,9 +30,9 @@ class ProductItemContent(
     private val editingProductState: MutableState<ProductRecord?>,
     private val showDialogState: MutableState<Boolean>,
     private val pendingStatusProductState: MutableState<ProductRecord?>
-) : @Composable (LazyItemScope.(Int) -> kotlin.Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         Row(
             modifier = Modifier
@@ -61,12 +61,12 @@ class ProductItemContent(
                 verticalAlignment = Alignment.Top
             ) {
                 SpaTextAction(
-                    label = "Edit",
+                    text = "Edit",
                     onClick = {
-                        editingProductState.setValue(item)
-                        showDialogState.setValue(true)
+                        editingProductState.value = item
+                        showDialogState.value = true
                     },
-                    icon = {
+                    leadingIcon = {
                         Icon(
                             imageVector = Icons.Default.Edit,
                             contentDescription = null,
@@ -80,11 +80,11 @@ class ProductItemContent(
                 // Active products offer "Hapus" with a block icon; inactive ones offer "Aktif".
                 val actionLabel = if (activeStatus) "Hapus" else "Aktif"
                 SpaTextAction(
-                    label = actionLabel,
+                    text = actionLabel,
                     onClick = {
-                        pendingStatusProductState.setValue(item)
+                        pendingStatusProductState.value = item
                     },
-                    icon = {
+                    leadingIcon = {
                         Icon(
                             imageVector = if (activeStatus) Icons.Default.Block else Icons.Default.CheckCircle,
                             contentDescription = null,

@@ -33,9 +33,9 @@ class TherapistRowContent(
     private val showDialog: MutableState<Boolean>,
     private val message: MutableState<String?>,
     private val pendingStatusTherapist: MutableState<TherapistRecord?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // i must be a valid index into items, or this throws.
         val item = items[i]
         Row(
