@@ -85,14 +85,14 @@ internal class AccountTransaksiItemContent(
                                 showDialog.value = true
                             }
                         }
-                        SpaTextAction("Edit", onEdit, icon = { Icon(Icons.Default.Edit, contentDescription = null) })
+                        SpaTextAction("Edit", onEdit, leadingIcon = { Icon(Icons.Default.Edit, contentDescription = null) })
                         val isActive = item.status.equals("AKTIF", true)
                         val onStatus = remember(item) {
                             { pendingStatus.value = item }
                         }
                         // An active account offers "Hapus" with a delete icon; an inactive one
                         // offers "Aktif".
-                        SpaTextAction(if (isActive) "Hapus" else "Aktif", onStatus, icon = {
+                        SpaTextAction(if (isActive) "Hapus" else "Aktif", onStatus, leadingIcon = {
                             Icon(if (isActive) Icons.Default.Delete else Icons.Default.Check, contentDescription = null)
                         })
                     }
