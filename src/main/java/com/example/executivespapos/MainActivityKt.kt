@@ -57,6 +57,8 @@ import com.example.executivespapos.screens.SettingScreen
 import com.example.executivespapos.screens.ProductScreen
 import com.example.executivespapos.screens.RoomScreen
 import com.example.executivespapos.screens.TherapistScreen
+import com.example.executivespapos.screens.AccountTransaksiScreen
+import com.example.executivespapos.screens.BukuScreen
 import com.example.executivespapos.screens.SubscriptionScreen
 import com.example.executivespapos.screens.UserScreen
 import com.example.executivespapos.ui.components.LogoCache
@@ -358,6 +360,8 @@ fun ExecutiveSpaApp() {
                     "Master" -> MasterScreen(onDashboardClick = onDashboardClick, onMenuClick = { selected.value = it })
                     "Setting" -> SettingScreen(accessToken.value, onDashboardClick, onLogoChanged = { companyLogo.value = it })
                     "User" -> UserScreen(accessToken.value, userRole.value, username.value, onDashboardClick)
+                    "Account" -> AccountTransaksiScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Buku" -> BukuScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {
