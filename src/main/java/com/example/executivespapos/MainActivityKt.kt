@@ -53,6 +53,7 @@ import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
+import com.example.executivespapos.screens.PaketScreen
 import com.example.executivespapos.screens.SubscriptionScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
@@ -351,6 +352,7 @@ fun ExecutiveSpaApp() {
             Box(Modifier.weight(1f).fillMaxHeight()) {
                 when (selected.value) {
                     "Master" -> MasterScreen(onDashboardClick = onDashboardClick, onMenuClick = { selected.value = it })
+                    "Paket" -> PaketScreen(accessToken.value, onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {

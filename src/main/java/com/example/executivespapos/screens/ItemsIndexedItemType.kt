@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import com.example.executivespapos.network.paket.PaketRecord
 
-private class ItemsIndexedItemType(
+internal class ItemsIndexedItemType(
     private val items: List<PaketRecord>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

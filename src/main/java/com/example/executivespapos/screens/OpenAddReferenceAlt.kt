@@ -6,7 +6,7 @@ import com.example.executivespapos.network.paket.PaketRecord
 /**
  * Same forwarding as OpenAddReference: calls openAdd with identical arguments.
  */
-private class OpenAddReferenceAlt(
+internal class OpenAddReferenceAlt(
     private val editingPaket: MutableState<PaketRecord?>,
     private val showDialog: MutableState<Boolean>,
 ) : () -> Unit {
