@@ -59,6 +59,7 @@ import com.example.executivespapos.screens.RoomScreen
 import com.example.executivespapos.screens.TherapistScreen
 import com.example.executivespapos.screens.AccountTransaksiScreen
 import com.example.executivespapos.screens.BukuScreen
+import com.example.executivespapos.screens.PaketScreen
 import com.example.executivespapos.screens.SubscriptionScreen
 import com.example.executivespapos.screens.UserScreen
 import com.example.executivespapos.ui.components.LogoCache
@@ -362,6 +363,7 @@ fun ExecutiveSpaApp() {
                     "User" -> UserScreen(accessToken.value, userRole.value, username.value, onDashboardClick)
                     "Account" -> AccountTransaksiScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Buku" -> BukuScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Paket" -> PaketScreen(accessToken.value, onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {
