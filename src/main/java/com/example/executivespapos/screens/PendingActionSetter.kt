@@ -6,7 +6,7 @@ import com.example.executivespapos.network.statustherapist.StatusTherapistRecord
 /**
  * Invoking only stores the therapist and chosen action as pending; it performs nothing by itself.
  */
-private class PendingActionSetter(
+internal class PendingActionSetter(
     private val therapist: StatusTherapistRecord,
     private val pendingAction: MutableState<PendingStatusAction?>
 ) : (StatusAction) -> Unit {

@@ -3,6 +3,6 @@ package com.example.executivespapos.screens
 /**
  * Reordering entries changes their ordinal values and values() order.
  */
-private enum class StatusAction {
+internal enum class StatusAction {
     ABSEN, READY, ISTIRAHAT, OFF
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.example.executivespapos.network.statustherapist.StatusTherapistRecord
 
 @Composable
-fun LazyGridItemScope.StatusTherapistGridItem(
+internal fun LazyGridItemScope.StatusTherapistGridItem(
     index: Int,
     items: List<StatusTherapistRecord>,
     accessToken: String,

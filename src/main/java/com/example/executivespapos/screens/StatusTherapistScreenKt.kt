@@ -17,7 +17,7 @@ import com.example.executivespapos.ui.theme.spaTextSecondary
 import java.util.Locale
 
 @Composable
-private fun StatusDot(status: String) {
+internal fun StatusDot(status: String) {
     // Locale.ROOT keeps the case-insensitive match independent of the device locale; any status
     // outside these four, including an empty one, gets spaTextSecondary.
     val color = when (status.uppercase(Locale.ROOT)) {
