@@ -54,6 +54,7 @@ import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
 import com.example.executivespapos.screens.SubscriptionScreen
+import com.example.executivespapos.screens.ProfilTherapistScreen
 import com.example.executivespapos.screens.StatusTherapistScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
@@ -353,6 +354,7 @@ fun ExecutiveSpaApp() {
                 when (selected.value) {
                     "Master" -> MasterScreen(onDashboardClick = onDashboardClick, onMenuClick = { selected.value = it })
                     "Status Therapist" -> StatusTherapistScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Profil Therapist" -> ProfilTherapistScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {

@@ -14,7 +14,7 @@ internal suspend fun clearAndLoadMedia(
     loading: MutableState<Boolean>,
     media: MutableState<List<TherapistProfileMedia>>,
     checked: MutableState<Set<String>>,
-    message: MutableState<String>
+    message: MutableState<String?>
 ) {
     // Clearing this therapist's cached thumbnails first means the reload below cannot reuse images
     // cached before the refresh.

@@ -5,10 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
 import java.io.FileOutputStream
+import com.example.executivespapos.ui.components.TherapistPhotoCache.sha256
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private object MediaThumbnailCache {
+internal object MediaThumbnailCache {
     private const val MAX_ENTRIES = 48
     private const val CACHE_DIR = "therapist_media_thumbnail_cache"
     private const val JPEG_QUALITY = 88

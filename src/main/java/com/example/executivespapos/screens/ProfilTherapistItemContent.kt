@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.example.executivespapos.network.statustherapist.StatusTherapistRecord
 
-private class ProfilTherapistItemContent(
+internal class ProfilTherapistItemContent(
     private val items: List<Any?>,
     private val accessToken: String,
     private val onSelect: (StatusTherapistRecord) -> Unit,

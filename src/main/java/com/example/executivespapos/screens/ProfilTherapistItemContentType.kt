@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Turns an item-based content type into the index-based lookup that a lazy grid uses.
  */
-private class ProfilTherapistItemContentType(
+internal class ProfilTherapistItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Lets the span lambda decide by the item itself, not by its position in the grid.
  */
-private class ProfilTherapistItemSpan(
+internal class ProfilTherapistItemSpan(
     private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     private val items: List<Any?>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -479,7 +479,8 @@ internal fun StatusTherapistCard(
             color = spaPrimary.copy(alpha = 0.18f)
         )
     ) {
-        StatusTherapistCardContent(therapist, bitmap.value, loadingPhoto.value, enabled, onAction)
+        // The content names actions by their StatusAction names.
+        StatusTherapistCardContent(therapist, bitmap.value, loadingPhoto.value, enabled) { onAction(StatusAction.valueOf(it)) }
     }
 }
 
@@ -490,7 +491,7 @@ private fun ColumnScope.StatusTherapistCardContent(
     photoBitmap: Bitmap?,
     isPhotoLoading: Boolean,
     actionsEnabled: Boolean,
-    onStatusChange: (StatusAction) -> Unit
+    onStatusChange: (String) -> Unit
 ) {
     // Upper-cased so the action `when` below matches regardless of the stored case; StatusDot and
     // statusLabel still receive the unmodified value.
@@ -603,28 +604,28 @@ private fun ColumnScope.StatusTherapistCardContent(
             when (status) {
                 "ISTIRAHAT" -> {
                     StatusActionButton(actionsEnabled, "Ready", Icons.Default.CheckCircle, "Ready") {
-                        onStatusChange(StatusAction.READY)
+                        onStatusChange("READY")
                     }
 
                     StatusActionButton(actionsEnabled, "Off", Icons.Default.Block, "Off") {
-                        onStatusChange(StatusAction.OFF)
+                        onStatusChange("OFF")
                     }
                 }
 
                 "OFF" -> {
                     // "Absen" sends the absen action, after which the therapist is READY.
                     StatusActionButton(actionsEnabled, "Absen", Icons.Default.CheckCircle, "Absen") {
-                        onStatusChange(StatusAction.ABSEN)
+                        onStatusChange("ABSEN")
                     }
                 }
 
                 "READY" -> {
                     StatusActionButton(actionsEnabled, "Istirahat", Icons.Default.AccessTime, "Istirahat") {
-                        onStatusChange(StatusAction.ISTIRAHAT)
+                        onStatusChange("ISTIRAHAT")
                     }
 
                     StatusActionButton(actionsEnabled, "Off", Icons.Default.Block, "Off") {
-                        onStatusChange(StatusAction.OFF)
+                        onStatusChange("OFF")
                     }
                 }
 

@@ -23,7 +23,7 @@ internal suspend fun deleteTherapistMedia(
     context: Context,
     loading: MutableState<Boolean>,
     checked: MutableState<Set<String>>,
-    message: MutableState<String>,
+    message: MutableState<String?>,
     scope: CoroutineScope,
     media: MutableState<List<TherapistProfileMedia>>,
 ) {
@@ -50,7 +50,7 @@ internal suspend fun deleteTherapistMedia(
         // Drops this therapist's cached thumbnails before the media list is reloaded.
         MediaThumbnailCache.clearForTherapist(context, therapist.id_therapist)
         message.value = body.message
-        loadTherapistProfileMedia(
+        loadTherapistMedia(
             scope = scope,
             accessToken = accessToken,
             therapist = therapist,

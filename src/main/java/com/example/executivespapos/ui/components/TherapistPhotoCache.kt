@@ -106,7 +106,7 @@ object TherapistPhotoCache {
             "${idTherapist}_${sha256(signature)}.jpg"
         )
 
-    private fun sha256(value: String): String {
+    internal fun sha256(value: String): String {
         val bytes = MessageDigest.getInstance("SHA-256")
             .digest(value.toByteArray(Charsets.UTF_8))
         // The 32 digest bytes become 64 lowercase hex characters.
