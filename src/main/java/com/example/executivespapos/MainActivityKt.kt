@@ -62,6 +62,8 @@ import com.example.executivespapos.screens.BukuScreen
 import com.example.executivespapos.screens.PaketScreen
 import com.example.executivespapos.screens.SubscriptionScreen
 import com.example.executivespapos.screens.UserScreen
+import com.example.executivespapos.screens.ProfilTherapistScreen
+import com.example.executivespapos.screens.StatusTherapistScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
@@ -364,6 +366,8 @@ fun ExecutiveSpaApp() {
                     "Account" -> AccountTransaksiScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Buku" -> BukuScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Paket" -> PaketScreen(accessToken.value, onDashboardClick)
+                    "Status Therapist" -> StatusTherapistScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Profil Therapist" -> ProfilTherapistScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.
                         scope.launch {
