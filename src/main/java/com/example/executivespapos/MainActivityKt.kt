@@ -51,9 +51,11 @@ import com.example.executivespapos.network.SessionManager
 import com.example.executivespapos.network.SubscriptionStatusResponse
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
+import com.example.executivespapos.screens.InputTransaksiPenjualanScreen
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
 import com.example.executivespapos.screens.SubscriptionScreen
+import com.example.executivespapos.screens.TransaksiPenjualanScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
@@ -312,6 +314,16 @@ fun ExecutiveSpaApp() {
             SubscriptionScreen(accessToken.value, onDashboardClick = onDashboardClick, lockedMode = true)
         }
 
+        inputTransactionRoomId.value != null -> InputTransaksiPenjualanScreen(
+            accessToken.value, username.value, inputTransactionRoomId.value!!, inputTransactionId.value, inputTransactionReadOnlyClose.value,
+            onClose = {
+                inputTransactionRoomId.value = null
+                inputTransactionId.value = null
+                inputTransactionReadOnlyClose.value = false
+                dashboardRefreshKey.value++
+            }
+        )
+
         else -> Row(Modifier.fillMaxSize().background(SpaBackground)) {
             Column(
                 Modifier.width(230.dp).fillMaxHeight().background(SpaSurface).verticalScroll(rememberScrollState()).padding(12.dp),
@@ -350,6 +362,12 @@ fun ExecutiveSpaApp() {
             }
             Box(Modifier.weight(1f).fillMaxHeight()) {
                 when (selected.value) {
+                    "Dashboard" -> TransaksiPenjualanScreen(accessToken.value, dashboardRefreshKey.value) { room, _, posisi, _ ->
+                        scope.launch {
+                            openTransactionForRoom(posisi, room.id_room, room.transaction_id, room.lokasi, accessToken,
+                                inputTransactionRoomId, inputTransactionId, inputTransactionReadOnlyClose)
+                        }
+                    }
                     "Master" -> MasterScreen(onDashboardClick = onDashboardClick, onMenuClick = { selected.value = it })
                     "Subscription" -> SubscriptionScreen(accessToken.value, onDashboardClick = {
                         // Leaving the subscription page reads the status again, so a purchase or expiry takes effect.

@@ -12,7 +12,7 @@ internal class ExistingQtyChange(
         // are kept.
         setExisting(existing.map {
             if (it.id_penjualan_product == line.id_penjualan_product)
-                it.copy(jumlah = jumlah) else it
+                it.copy(qty = jumlah) else it
         })
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.example.executivespapos.network.penjualan.ExistingProduct
 
 // Row content for one read-only product line: name, quantity, unit price and line total.
-private fun inputTransaksiPenjualanReadOnlyProductItem(
+internal fun inputTransaksiPenjualanReadOnlyProductItem(
     items: List<ExistingProduct>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val moves = items[index]

@@ -79,7 +79,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
             // Empty means this slot has never held a value, which is the case on the first
             // composition of the item.
             if (invalid || remembered == Composer.Companion.getEmpty()) {
-                remembered = new InputTransaksiPenjualanScreenKt$ProductContent$1$2$1$2$1$1(product,
+                remembered = new ProductAddAction(product,
                         this.existing, this.setExisting, this.newLines, this.setNew);
                 composer.updateRememberedValue(remembered);
             }

@@ -73,7 +73,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
             // The first composition returns Empty here, which forces a new handler to be created.
             Object rememberedChange = composer.rememberedValue();
             if (changeInvalid || rememberedChange == Composer.Companion.getEmpty()) {
-                rememberedChange = new InputTransaksiPenjualanScreenKt$ProductContent$1$3$1$2$1$1(this.setExisting,
+                rememberedChange = new ExistingQtyChange(this.setExisting,
                         this.existing, item);
                 composer.updateRememberedValue(rememberedChange);
             }
@@ -85,7 +85,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
                     | composer.changed(item);
             Object rememberedRemove = composer.rememberedValue();
             if (removeInvalid || rememberedRemove == Composer.Companion.getEmpty()) {
-                rememberedRemove = new InputTransaksiPenjualanScreenKt$ProductContent$1$3$1$2$2$1(this.setExisting,
+                rememberedRemove = new ExistingRemove(this.setExisting,
                         this.existing, item);
                 composer.updateRememberedValue(rememberedRemove);
             }

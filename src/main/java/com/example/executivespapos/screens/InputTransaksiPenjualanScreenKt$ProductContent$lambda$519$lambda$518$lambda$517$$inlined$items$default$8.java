@@ -89,7 +89,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
                         | composer.changed(line);
                 Object rememberedChange = composer.rememberedValue();
                 if (changeInvalid || rememberedChange == Composer.Companion.getEmpty()) {
-                    rememberedChange = new InputTransaksiPenjualanScreenKt$ProductContent$1$3$1$4$1$1(this.setNew,
+                    rememberedChange = new NewQtyChange(this.setNew,
                             this.newLines, line);
                     composer.updateRememberedValue(rememberedChange);
                 }
@@ -103,7 +103,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
                         | composer.changed(line);
                 Object rememberedRemove = composer.rememberedValue();
                 if (removeInvalid || rememberedRemove == Composer.Companion.getEmpty()) {
-                    rememberedRemove = new InputTransaksiPenjualanScreenKt$ProductContent$1$3$1$4$2$1(this.setNew,
+                    rememberedRemove = new NewRemove(this.setNew,
                             this.newLines, line);
                     composer.updateRememberedValue(rememberedRemove);
                 }

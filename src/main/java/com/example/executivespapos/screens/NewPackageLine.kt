@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Pairs a package id with a therapist id under its own key.
  */
-private data class NewPackageLine(
+internal data class NewPackageLine(
     val key: String,
     val idPaket: Long,
     val idTherapist: Long

@@ -8,7 +8,7 @@ internal class NewQtyChange(
     override fun invoke(jumlah: Double) {
         // Matches by idProduct, so every new line for that product takes the quantity.
         setNew(newLines.map {
-            if (it.idProduct == line.idProduct) it.copy(jumlah = jumlah) else it
+            if (it.idProduct == line.idProduct) it.copy(qty = jumlah) else it
         })
     }
 }

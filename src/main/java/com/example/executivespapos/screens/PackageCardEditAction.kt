@@ -4,7 +4,7 @@ import com.example.executivespapos.network.penjualan.AvailablePaket
 import com.example.executivespapos.network.penjualan.AvailableTherapist
 import com.example.executivespapos.network.penjualan.ExistingPackage
 
-private class PackageCardEditAction(
+internal class PackageCardEditAction(
     private val p: AvailablePaket?,
     private val onRequestEdit: (ExistingPackage, AvailablePaket, List<AvailableTherapist>) -> Unit,
     private val line: ExistingPackage,

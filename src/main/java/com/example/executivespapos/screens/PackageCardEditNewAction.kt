@@ -7,7 +7,7 @@ import com.example.executivespapos.network.penjualan.AvailableTherapist
  * Unlike the existing-line edit action, this one always holds a package, so every click calls
  * onRequestEditNew.
  */
-private class PackageCardEditNewAction(
+internal class PackageCardEditNewAction(
     private val onRequestEditNew: (NewPackageLine, AvailablePaket, List<AvailableTherapist>) -> Unit,
     private val line: NewPackageLine,
     private val p: AvailablePaket,

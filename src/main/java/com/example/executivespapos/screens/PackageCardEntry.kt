@@ -5,7 +5,7 @@ import com.example.executivespapos.network.penjualan.AvailablePaket
 /**
  * Pairs one package with the grade, waktu and price chosen for its card.
  */
-private data class PackageCardEntry(
+internal data class PackageCardEntry(
     val paket: AvailablePaket,
     val grade: String,
     val waktu: String,

@@ -1,6 +1,6 @@
 package com.example.executivespapos.screens
 
-private class PackageCardRemoveNewLineAction(
+internal class PackageCardRemoveNewLineAction(
     private val setNew: (List<NewPackageLine>) -> Unit,
     private val newLines: List<NewPackageLine>,
     private val line: NewPackageLine,

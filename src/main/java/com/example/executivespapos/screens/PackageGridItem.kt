@@ -9,9 +9,9 @@ import com.example.executivespapos.network.penjualan.InputPenjualanData
 /**
  * Renders the card at one grid index, so items must match the grid's item count.
  */
-private class PackageGridItem(
+internal class PackageGridItem(
     private val items: List<PackageCardEntry>,
-    private val availableFor: (AvailablePaket, String?) -> List<AvailableTherapist>,
+    private val availableFor: (AvailablePaket, Long?) -> List<AvailableTherapist>,
     private val data: InputPenjualanData,
     private val onRequestAdd: (AvailablePaket, String, String, Double, List<AvailableTherapist>) -> Unit,
 ) {

@@ -6,8 +6,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 /**
  * Adapts a per-entry span lambda to the index form, run inside the grid's span scope.
  */
-private class PackageGridSpan(private val span: LazyGridItemSpanScope.(PackageCardEntry) -> GridItemSpan, private val items: List<PackageCardEntry>) :
-    LazyGridItemSpanScope.(Int) -> GridItemSpan {
+internal class PackageGridSpan(private val span: LazyGridItemSpanScope.(PackageCardEntry) -> GridItemSpan, private val items: List<PackageCardEntry>) :
+    (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, i: Int): GridItemSpan =
         scope.span(items[i])
 }

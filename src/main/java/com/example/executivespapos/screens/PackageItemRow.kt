@@ -15,11 +15,11 @@ internal class PackageItemRow(
     private val items: List<ExistingPackage>,
     private val data: InputPenjualanData,
     private val availableFor: (AvailablePaket, Long) -> List<AvailableTherapist>,
-    private val onRequestEdit: (AvailablePaket, ExistingPackage, List<AvailableTherapist>) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onRequestEdit: (ExistingPackage, AvailablePaket, List<AvailableTherapist>) -> Unit,
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val ep = items[i]
         val paket = data.pakets.firstOrNull { it.id_paket == ep.id_paket }
         // If the line's package is not in data.pakets, products and therapist choices fall back to
@@ -34,7 +34,7 @@ internal class PackageItemRow(
             onEdit = remember(paket, onRequestEdit, ep, ptList) {
                 // Every captured value is a remember key, so the edit action is rebuilt when any
                 // of them changes.
-                PackageEditAction(paket, onRequestEdit, ep, ptList)
+                PackageCardEditAction(paket, onRequestEdit, ep, ptList)
             },
         )
     }

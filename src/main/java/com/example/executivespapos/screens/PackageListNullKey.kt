@@ -3,6 +3,6 @@ package com.example.executivespapos.screens
 /**
  * Always yields null, whatever line it is given.
  */
-private object PackageListNullKey : (NewPackageLine) -> Any? {
+internal object PackageListNullKey : (NewPackageLine) -> Any? {
     override fun invoke(item: NewPackageLine): Any? = null
 }

@@ -15,10 +15,10 @@ internal class PackageNewItemRow(
     private val onRequestEditNew: (NewPackageLine, AvailablePaket, List<AvailableTherapist>) -> Unit,
     private val setNew: (List<NewPackageLine>) -> Unit,
     private val newLines: List<NewPackageLine>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         val line = items[i]
         // Unlike existing rows, a new line whose package is missing from data.pakets renders
         // nothing.
@@ -36,12 +36,12 @@ internal class PackageNewItemRow(
             harga = priceFor(paket, line.idTherapist),
             nama_therapist = therapist?.nama_therapist ?: "Pilih Therapist",
             onEdit = remember(onRequestEditNew, line, paket, ptList) {
-                PackageEditNew(onRequestEditNew, line, paket, ptList)
+                PackageCardEditNewAction(onRequestEditNew, line, paket, ptList)
             },
             onRemove = remember(setNew, newLines, line) {
                 // The removal writes back the newLines captured here, which is why newLines is a
                 // remember key.
-                PackageSetNew(setNew, newLines, line)
+                PackageCardRemoveNewLineAction(setNew, newLines, line)
             },
         )
     }

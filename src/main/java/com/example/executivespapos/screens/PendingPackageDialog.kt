@@ -7,7 +7,7 @@ import com.example.executivespapos.network.penjualan.AvailableTherapist
  * A package awaiting confirmation; candidates lists the therapists that can be offered, possibly
  * none.
  */
-private data class PendingPackageDialog(
+internal data class PendingPackageDialog(
     val paket: AvailablePaket,
     val typeRoom: String,
     val grade: String,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Prints the transaction through the system print dialog, then records the print on the server and
  * reloads the form once the server confirms.
  */
-private suspend fun printAndRecordTransaction(
+internal suspend fun printAndRecordTransaction(
     transactionId: Long?,
     context: Context,
     current: InputPenjualanData,
@@ -29,8 +29,8 @@ private suspend fun printAndRecordTransaction(
     dpp: Double,
     tax: Double,
     grand: Double,
-    companyNameState: MutableState<String?>,
-    companyAddressState: MutableState<String?>,
+    companyNameState: MutableState<String>,
+    companyAddressState: MutableState<String>,
     existingPackagesState: MutableState<List<ExistingPackage>>,
     selectedNewPackagesState: MutableState<List<NewPackageLine>>,
     existingProductsState: MutableState<List<ExistingProduct>>,
@@ -42,7 +42,7 @@ private suspend fun printAndRecordTransaction(
     dataState: MutableState<InputPenjualanData?>,
     formInitializedState: MutableState<Boolean>,
     customerNameState: MutableState<String>,
-    inviteTypeState: MutableState<String?>,
+    inviteTypeState: MutableState<String>,
     inviteTherapistState: MutableState<Long?>,
     inviteGroState: MutableState<Long?>,
     paymentBookState: MutableState<Long?>,
@@ -73,22 +73,22 @@ private suspend fun printAndRecordTransaction(
         ) { targetPrintAttributes ->
             createTransactionPdf(
                 context = context,
-                transaction = current,
-                namaUsaha = getCompanyName(companyNameState),
-                kotaUsaha = getCompanyAddress(companyAddressState),
+                output = current,
+                companyName = getCompanyName(companyNameState),
+                companyAddress = getCompanyAddress(companyAddressState),
                 username = username,
                 existingPackages = getExistingPackages(existingPackagesState),
-                selectedNewPackages = getNewPackages(selectedNewPackagesState),
+                newPackages = getNewPackages(selectedNewPackagesState),
                 existingProducts = getExistingProducts(existingProductsState),
-                selectedNewProducts = getNewProducts(selectedNewProductsState),
+                newProducts = getNewProducts(selectedNewProductsState),
                 packageSubtotal = packageSubtotal,
                 productSubtotal = productSubtotal,
-                subtotal = subtotal,
-                discount = discount,
+                baseSubtotal = subtotal,
+                discountNominal = discount,
                 dpp = dpp,
-                tax = tax,
-                grand = grand,
-                targetPrintAttributes = targetPrintAttributes
+                pajak = tax,
+                grandTotal = grand,
+                attributes = targetPrintAttributes
             )
         } ?: throw IllegalStateException("Layanan printer Android tidak tersedia")
         // The print is only recorded once the job has completed.
@@ -99,14 +99,14 @@ private suspend fun printAndRecordTransaction(
         val response = ApiClient.inputPenjualanApi.recordPrint(
             "Bearer $accessToken",
             RecordPenjualanCetakRequest(
-                transaksi_id = transactionId,
-                alasan_cetak_ulang = printReason
+                id_penjualan = transactionId,
+                alasan_reprint = printReason
             )
         )
         val body = response.body()
         // Both the HTTP status and the body's success flag must hold.
         if (response.isSuccessful && body?.success == true) {
-            loadInputPenjualan(
+            load(
                 printScope,
                 loadingState,
                 accessToken,
@@ -135,15 +135,23 @@ private suspend fun printAndRecordTransaction(
             // The server's message is preferred. The fallback text says the print itself
             // succeeded.
             val message = body?.message ?: "Cetak berhasil, tetapi pencatatan penjualan_cetak gagal."
-            reportInputError(transactionId, printScope, accessToken, context, "RECORD_PRINT", message, httpStatus = response.code(), responseRaw = body?.toString(), transaksiId = transactionId)
+            reportInputError(transactionId, context, printScope, accessToken, "RECORD_PRINT", message, httpCode = response.code(), responseBody = body?.toString(), idPengajuan = transactionId)
             setMessage(messageState, message)
         }
     } catch (e: Exception) {
         // This also catches failures of the record request, which are then reported as PRINT with
         // the print-failure message.
-        reportInputError(transactionId, printScope, accessToken, context, "PRINT", "Pencetakan belum berhasil. Silakan coba lagi.", throwable = e, transaksiId = transactionId)
+        reportInputError(transactionId, context, printScope, accessToken, "PRINT", "Pencetakan belum berhasil. Silakan coba lagi.", throwable = e, idPengajuan = transactionId)
         setMessage(messageState, "Pencetakan belum berhasil. Silakan coba lagi.")
     } finally {
         setSaving(savingState, false)
     }
 }
+
+private fun setSaving(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getCompanyName(state: MutableState<String>): String = state.value
+private fun getCompanyAddress(state: MutableState<String>): String = state.value
+private fun <T> getExistingPackages(state: MutableState<List<T>>): List<T> = state.value
+private fun <T> getNewPackages(state: MutableState<List<T>>): List<T> = state.value
+private fun <T> getExistingProducts(state: MutableState<List<T>>): List<T> = state.value
+private fun <T> getNewProducts(state: MutableState<List<T>>): List<T> = state.value

@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Price and product lines are stored as text that is ready to print.
  */
-private data class PrintPackageBlock(
+internal data class PrintPackageBlock(
     val name: String,
     val priceText: String,
     val products: List<String>

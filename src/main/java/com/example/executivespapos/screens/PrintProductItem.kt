@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Every column is already text, so formatting happens before this is built.
  */
-private data class PrintProductItem(
+internal data class PrintProductItem(
     val qtyText: String,
     val name: String,
     val priceText: String,

@@ -39,11 +39,11 @@ internal suspend fun printSavedTransaction(
     newProducts: MutableState<List<NewProductLine>>,
     transactionId: Long?,
     scope: CoroutineScope,
-    messageState: MutableState<String>,
+    messageState: MutableState<String?>,
     loading: MutableState<Boolean>,
     idRoom: Long,
     readOnlyClose: Boolean,
-    dataState: MutableState<InputPenjualanData>,
+    dataState: MutableState<InputPenjualanData?>,
     formInitialized: MutableState<Boolean>,
     customer: MutableState<String>,
     inviteType: MutableState<String>,
@@ -70,21 +70,21 @@ internal suspend fun printSavedTransaction(
         val job = launchSystemPrint(context, fileName) { attributes ->
             createTransactionPdf(
                 context = context,
-                data = current,
+                output = current,
                 companyName = companyName.value,
                 companyAddress = companyAddress.value,
-                userName = username,
+                username = username,
                 existingPackages = existingPackages.value,
                 newPackages = newPackages.value,
                 existingProducts = existingProducts.value,
                 newProducts = newProducts.value,
                 packageSubtotal = packageSubtotal,
                 productSubtotal = productSubtotal,
-                subtotal = subtotal,
-                discountDisplay = discountFinal,
+                baseSubtotal = subtotal,
+                discountNominal = discountFinal,
                 dpp = dpp,
-                tax = tax,
-                total = grandTotal,
+                pajak = tax,
+                grandTotal = grandTotal,
                 attributes = attributes
             )
         } ?: error("Layanan printer Android tidak tersedia")
@@ -122,7 +122,7 @@ internal suspend fun printSavedTransaction(
         }
         // The print is recorded against the id from the save result, not against transactionId.
         val recordResponse = ApiClient.inputPenjualanApi.recordPrint(
-            token = "Bearer $accessToken",
+            authorization = "Bearer $accessToken",
             request = RecordPenjualanCetakRequest(savedIdPenjualan, null)
         )
         val recordBody = recordResponse.body()
@@ -162,11 +162,11 @@ internal suspend fun printSavedTransaction(
             reportInputError(
                 context = context,
                 transactionId = transactionId,
-                messageUser = printRecordMessage,
-                idTransaksi = savedIdPenjualan,
+                errorMessage = printRecordMessage,
+                idPengajuan = savedIdPenjualan,
                 scope = scope,
-                token = accessToken,
-                action = "RECORD_PRINT",
+                accessToken = accessToken,
+                tahapan = "RECORD_PRINT",
                 httpCode = recordResponse.code(),
                 responseBody = recordBody?.toString()
             )
@@ -178,11 +178,11 @@ internal suspend fun printSavedTransaction(
         reportInputError(
             context = context,
             transactionId = transactionId,
-            messageUser = "Pencetakan belum berhasil. Silakan coba lagi.",
+            errorMessage = "Pencetakan belum berhasil. Silakan coba lagi.",
             scope = scope,
-            token = accessToken,
-            action = "PRINT",
-            exception = error
+            accessToken = accessToken,
+            tahapan = "PRINT",
+            throwable = error
         )
         messageState.value = "Pencetakan belum berhasil. Silakan coba lagi."
     }

@@ -1,6 +1,6 @@
 package com.example.executivespapos.screens
 
-class `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$6`(
+internal class `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$6`(
     private val key: Function1<NewProductLine, Any>,
     private val items: List<NewProductLine>
 ) : Function1<Int, Any> {

@@ -30,7 +30,7 @@ import com.example.executivespapos.network.penjualan.ExistingPackage
 internal fun LazyItemScope.ReadOnlyPackageItem(
     items: List<ExistingPackage>,
     index: Int,
-    paketsById: Map<Int, AvailablePaket>
+    paketsById: Map<Long, AvailablePaket>
 ) {
     // index must be within items, or this throws.
     val ep = items[index]

@@ -15,8 +15,8 @@ internal class SavePenjualanResultHandler(
     private val context: Context,
     private val current: InputPenjualanData,
     private val shouldRecordPrint: Boolean,
-    private val accessToken: String?,
-    private val username: String?,
+    private val accessToken: String,
+    private val username: String,
     private val packageSubtotal: Double,
     private val productSubtotal: Double,
     private val subtotal: Double,
@@ -24,8 +24,8 @@ internal class SavePenjualanResultHandler(
     private val dpp: Double,
     private val tax: Double,
     private val grandTotal: Double,
-    private val companyName: MutableState<String?>,
-    private val companyAddress: MutableState<String?>,
+    private val companyName: MutableState<String>,
+    private val companyAddress: MutableState<String>,
     private val existingPackages: MutableState<List<ExistingPackage>>,
     private val newPackages: MutableState<List<NewPackageLine>>,
     private val existingProducts: MutableState<List<ExistingProduct>>,
@@ -38,14 +38,14 @@ internal class SavePenjualanResultHandler(
     private val data: MutableState<InputPenjualanData?>,
     private val formInitialized: MutableState<Boolean>,
     private val customer: MutableState<String>,
-    private val inviteType: MutableState<String?>,
+    private val inviteType: MutableState<String>,
     private val inviteTherapist: MutableState<Long?>,
     private val inviteGro: MutableState<Long?>,
     private val paymentBook: MutableState<Long?>,
     private val discountText: MutableState<String>,
     private val appliedDiscount: MutableState<Double>,
     private val discountPercent: MutableState<Int>,
-    private val discountMode: MutableState<String?>
+    private val discountMode: MutableState<String>
 ) : suspend (SavePenjualanResult) -> Unit {
     // Nothing here suspends, so the caller resumes before the save handling has run or finished.
     // It cannot rely on any of the state below being updated yet.
@@ -57,7 +57,7 @@ internal class SavePenjualanResultHandler(
             // The totals, ids and flags are fixed when the handler is built. The MutableState
             // holders are passed as they are, so reads and writes reach the live form state. The
             // same scope is passed on, so any further work shares its lifetime.
-            saveTransaksiPenjualan(
+            printSavedTransaction(
                 result = result,
                 context = context,
                 current = current,
@@ -79,11 +79,11 @@ internal class SavePenjualanResultHandler(
                 newProducts = newProducts,
                 transactionId = transactionId,
                 scope = scope,
-                message = message,
+                messageState = message,
                 loading = loading,
                 idRoom = idRoom,
                 readOnlyClose = readOnlyClose,
-                data = data,
+                dataState = data,
                 formInitialized = formInitialized,
                 customer = customer,
                 inviteType = inviteType,

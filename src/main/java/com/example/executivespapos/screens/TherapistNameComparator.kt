@@ -5,7 +5,7 @@ import com.example.executivespapos.network.penjualan.AvailableTherapist
 /**
  * Orders therapists by name, ignoring case, so "ana" and "Ana" compare equal.
  */
-private class TherapistNameComparator : Comparator<AvailableTherapist> {
+internal class TherapistNameComparator : Comparator<AvailableTherapist> {
     override fun compare(a: AvailableTherapist, b: AvailableTherapist): Int =
         compareValues(a.nama_therapist.lowercase(), b.nama_therapist.lowercase())
 }

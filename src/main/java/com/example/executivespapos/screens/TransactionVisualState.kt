@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Visual states a transaction screen can be shown in.
  */
-private enum class TransactionVisualState {
+internal enum class TransactionVisualState {
     READY,
     PAKET_KOSONG,
     RUNNING_GREEN,

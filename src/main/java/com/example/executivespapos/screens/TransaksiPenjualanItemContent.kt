@@ -15,7 +15,8 @@ import com.example.executivespapos.network.penjualan.TransaksiPenjualanRoomRecor
  * Draws one room cell of the grid. The CLOSE position gets a close card; every other position gets
  * a room card.
  */
-private class TransaksiPenjualanItemContent(
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
+internal class TransaksiPenjualanItemContent(
     private val items: List<Any?>,
     private val onRoomClick: (
         room: TransaksiPenjualanRoomRecord,

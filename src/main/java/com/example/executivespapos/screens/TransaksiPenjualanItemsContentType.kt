@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Turns an index into the content type of the item at that index.
  */
-private class TransaksiPenjualanItemsContentType(
+internal class TransaksiPenjualanItemsContentType(
     private val contentType: (item: Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

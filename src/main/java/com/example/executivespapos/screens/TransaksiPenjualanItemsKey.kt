@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Turns an index into the key of the item at that index.
  */
-private class TransaksiPenjualanItemsKey(
+internal class TransaksiPenjualanItemsKey(
     private val key: (item: Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.example.executivespapos.screens
 /**
  * Returns null for every item, so no item gets a key of its own.
  */
-private object TransaksiPenjualanItemsNullKey : (Any) -> Any? {
+internal object TransaksiPenjualanItemsNullKey : (Any) -> Any? {
     override fun invoke(item: Any): Any? = null
 }
