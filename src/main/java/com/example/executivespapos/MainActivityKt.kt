@@ -51,6 +51,8 @@ import com.example.executivespapos.network.SessionManager
 import com.example.executivespapos.network.SubscriptionStatusResponse
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
+import com.example.executivespapos.screens.LaporanAccountScreen
+import com.example.executivespapos.screens.LaporanStockScreen
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
 import com.example.executivespapos.screens.SubscriptionScreen
@@ -360,6 +362,8 @@ fun ExecutiveSpaApp() {
                             selected.value = "Dashboard"
                         }
                     })
+                    "Laporan Stock" -> LaporanStockScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Laporan Account" -> LaporanAccountScreen(accessToken.value, outletName.value, onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.executivespapos.network.ApiClient
 import com.example.executivespapos.network.laporanstock.LaporanStockData
 
-private suspend fun loadLaporanStock(
+internal suspend fun loadLaporanStock(
     accessToken: String,
     start: String,
     end: String,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.executivespapos.network.ApiClient
 
-private suspend fun printLaporanStock(
+internal suspend fun printLaporanStock(
     accessToken: String,
     start: String,
     end: String,

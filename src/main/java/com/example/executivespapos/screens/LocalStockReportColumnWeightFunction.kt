@@ -1,6 +1,0 @@
-package com.example.executivespapos.screens
-
-/**
- * Uses the same lookup as StockReportScreenDisplayWeightFunction, so weights always match.
- */
-private val LocalStockReportColumnWeightFunction = { nama: String -> stockDisplayWeightFor(nama) }
