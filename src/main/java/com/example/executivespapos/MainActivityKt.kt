@@ -52,6 +52,8 @@ import com.example.executivespapos.network.SubscriptionStatusResponse
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.LaporanAccountScreen
+import com.example.executivespapos.screens.LaporanBukuScreen
+import com.example.executivespapos.screens.LaporanPenjualanScreen
 import com.example.executivespapos.screens.LaporanStockScreen
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
@@ -362,8 +364,10 @@ fun ExecutiveSpaApp() {
                             selected.value = "Dashboard"
                         }
                     })
+                    "Laporan Penjualan" -> LaporanPenjualanScreen(accessToken.value, outletName.value, onDashboardClick)
                     "Laporan Stock" -> LaporanStockScreen(accessToken.value, outletName.value, onDashboardClick)
                     "Laporan Account" -> LaporanAccountScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Laporan Buku" -> LaporanBukuScreen(accessToken.value, outletName.value, onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }

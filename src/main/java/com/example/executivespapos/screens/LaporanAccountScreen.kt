@@ -304,7 +304,7 @@ private fun textValue(state: MutableState<String>): String = state.value
 /**
  * Simple Date Picker
  */
-private fun pickDate(context: Context, s: String, function: (String) -> Unit) {
+internal fun pickDate(context: Context, s: String, function: (String) -> Unit) {
     val calendar = Calendar.getInstance()
 
     // Parse current date
@@ -391,7 +391,7 @@ private fun BoxWithConstraintsScope.laporanAccountBoxContent(onClick: () -> Unit
         DashboardButton(onClick) } } }
 
 @Composable
-private fun DashboardButton(onClick: () -> Unit) {
+internal fun DashboardButton(onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .background(SpaPrimary.copy(alpha = 0.14f), RoundedCornerShape(14.dp))
@@ -412,7 +412,7 @@ private fun DashboardButton(onClick: () -> Unit) {
 }
 
 @Composable
-private fun AccountDateField(
+internal fun AccountDateField(
     label: String,
     value: String,
     modifier: Modifier,
@@ -433,7 +433,7 @@ private fun AccountDateField(
 }
 
 @Composable
-private fun FilterBox(
+internal fun FilterBox(
     text: String,
     modifier: Modifier,
     showCalendar: Boolean = false
@@ -467,7 +467,7 @@ private fun FilterBox(
 }
 
 @Composable
-private fun AccountRadio(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun AccountRadio(label: String, selected: Boolean, onClick: () -> Unit) {
     // The row and the button share one callback, so tapping either the label or the circle selects
     // the option.
     Row(
@@ -483,7 +483,7 @@ private fun AccountRadio(label: String, selected: Boolean, onClick: () -> Unit) 
  * Rounded report action with a leading icon; clicks are ignored while it is disabled.
  */
 @Composable
-private fun ReportButton(
+internal fun ReportButton(
     label: String,
     icon: ImageVector,
     primary: Boolean,
@@ -606,7 +606,7 @@ private fun BoxWithConstraintsScope.AccountReportContent(
 }
 
 @Composable
-private fun ReportCloseButton(onClose: () -> Unit) {
+internal fun ReportCloseButton(onClose: () -> Unit) {
     // Padding comes after clickable, so the whole padded pill, not just the icon and label, takes
     // the tap.
     Row(
@@ -883,7 +883,7 @@ internal fun launchAccountSystemPrint(context: Context, data: LaporanAccountData
 }
 
 // Date and money formatting helpers for the account report screen.
-private fun accountMoney(value: Double?): String =
+internal fun accountMoney(value: Double?): String =
     NumberFormat.getNumberInstance(Locale("id", "ID")).apply {
         // Whole amounts with Indonesian grouping, so 1500000 shows as "1.500.000".
         minimumFractionDigits = 0
@@ -898,7 +898,7 @@ fun accountReportFilterDateDisplay(value: String): String =
         parser.parse(value)?.let { SimpleDateFormat("dd MMMM yyyy", Locale("id", "ID")).format(it) } ?: value
     }.getOrDefault(value)
 
-private fun accountReportRowDate(value: String?): String =
+internal fun accountReportRowDate(value: String?): String =
     runCatching {
         // Date-only values fail the date-time pattern, so fall back to the plain date pattern
         val date = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(value.orEmpty()) }.getOrNull()
@@ -906,7 +906,7 @@ private fun accountReportRowDate(value: String?): String =
         date?.let { SimpleDateFormat("dd/MM/yyyy", Locale.US).format(it) } ?: value.orEmpty()
     }.getOrDefault(value.orEmpty())
 
-private fun monthStartAndEnd(): Pair<String, String> {
+internal fun monthStartAndEnd(): Pair<String, String> {
     val now = Calendar.getInstance()
     // Each bound clones now so setting one day does not shift the other.
     val start = (now.clone() as Calendar).apply {
@@ -1073,17 +1073,17 @@ private fun drawAccountPdfPage(
     onConsumed(index)
 }
 
-private fun pdfPaint(textSize: Float, color: Int, bold: Boolean = false): android.graphics.Paint =
+internal fun pdfPaint(textSize: Float, color: Int, bold: Boolean = false): android.graphics.Paint =
     android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
         this.textSize = textSize
         this.color = color
         typeface = if (bold) android.graphics.Typeface.DEFAULT_BOLD else android.graphics.Typeface.DEFAULT
     }
 
-private fun cellX(left: Float, width: Float, weights: List<Float>, totalWeight: Float, columnIndex: Int): Float =
+internal fun cellX(left: Float, width: Float, weights: List<Float>, totalWeight: Float, columnIndex: Int): Float =
     left + width * weights.take(columnIndex).sum() / totalWeight
 
-private fun cellWidth(width: Float, weights: List<Float>, totalWeight: Float, columnIndex: Int): Float =
+internal fun cellWidth(width: Float, weights: List<Float>, totalWeight: Float, columnIndex: Int): Float =
     width * weights[columnIndex] / totalWeight
 
 private fun String.formatTanggalAccount(): String {

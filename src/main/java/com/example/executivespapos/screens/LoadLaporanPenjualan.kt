@@ -9,7 +9,7 @@ import com.example.executivespapos.network.ApiClient
 /**
  * Every path clears loading and either opens a print preview or sets error.
  */
-private suspend fun loadLaporanPenjualan(
+internal suspend fun loadLaporanPenjualan(
     accessToken: String,
     context: Context,
     loading: MutableState<Boolean>,
@@ -24,10 +24,10 @@ private suspend fun loadLaporanPenjualan(
 
     try {
         val response = ApiClient.laporanPenjualanApi.getReport(
-            token = "Bearer $accessToken",
-            tanggalAwal = tanggalMulai.value,
+            authorization = "Bearer $accessToken",
+            tanggalMulai = tanggalMulai.value,
             tanggalAkhir = tanggalAkhir.value,
-            periode = selectedType.value
+            reportType = selectedType.value
         )
 
         val body = response.body()
@@ -48,10 +48,10 @@ private suspend fun loadLaporanPenjualan(
                 tanggalMulai = tanggalMulai,
                 tanggalAkhir = tanggalAkhir,
                 selectedType = selectedType,
-                logType = "LOAD_DATA",
-                message = message,
-                technicalDetail = rawErrorBody,
-                httpStatus = response.code(),
+                action = "LOAD_DATA",
+                errorMessage = message,
+                detail = rawErrorBody,
+                httpCode = response.code(),
                 responseBody = rawErrorBody
             )
 
@@ -78,10 +78,10 @@ private suspend fun loadLaporanPenjualan(
                 tanggalMulai = tanggalMulai,
                 tanggalAkhir = tanggalAkhir,
                 selectedType = selectedType,
-                logType = "RENDER_DATA",
-                message = message,
-                technicalDetail = "Field data.groups bernilai null pada response laporan.",
-                httpStatus = response.code(),
+                action = "RENDER_DATA",
+                errorMessage = message,
+                detail = "Field data.groups bernilai null pada response laporan.",
+                httpCode = response.code(),
                 responseBody = response.body()?.toString()
             )
 
@@ -107,10 +107,10 @@ private suspend fun loadLaporanPenjualan(
             tanggalMulai = tanggalMulai,
             tanggalAkhir = tanggalAkhir,
             selectedType = selectedType,
-            logType = "LOAD_DATA",
-            message = message,
-            technicalDetail = null,
-            throwable = e
+            action = "LOAD_DATA",
+            errorMessage = message,
+            detail = null,
+            exception = e
         )
 
         error.value = if (logSaved) {
