@@ -89,7 +89,7 @@ fun route(method: String, path: String, auth: Boolean = true, handler: (Call) ->
     Route(method, Regex(path.replace("{}", "([^/]+)")), auth, handler)
 
 /** Each area's routes; an area adds its list here. */
-val ROUTES: List<Route> get() = authRoutes + settingRoutes + masterRoutes + accountingRoutes + paketRoutes + statusTherapistRoutes + penjualanRoutes
+val ROUTES: List<Route> get() = authRoutes + settingRoutes + masterRoutes + accountingRoutes + paketRoutes + statusTherapistRoutes + penjualanRoutes + reportRoutes
 
 object StubServer {
     val gson: Gson = Gson()

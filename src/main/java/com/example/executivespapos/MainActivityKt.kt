@@ -52,6 +52,10 @@ import com.example.executivespapos.network.SubscriptionStatusResponse
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.screens.InputTransaksiPenjualanScreen
+import com.example.executivespapos.screens.LaporanAccountScreen
+import com.example.executivespapos.screens.LaporanBukuScreen
+import com.example.executivespapos.screens.LaporanPenjualanScreen
+import com.example.executivespapos.screens.LaporanStockScreen
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
 import com.example.executivespapos.screens.SettingScreen
@@ -398,6 +402,10 @@ fun ExecutiveSpaApp() {
                     "Therapist" -> TherapistScreen(accessToken.value, onDashboardClick = onDashboardClick, currentRole = userRole.value)
                     "Room" -> RoomScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     "Product" -> ProductScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Laporan Penjualan" -> LaporanPenjualanScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Laporan Stock" -> LaporanStockScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Laporan Account" -> LaporanAccountScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Laporan Buku" -> LaporanBukuScreen(accessToken.value, outletName.value, onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }
