@@ -81,7 +81,4 @@ val paketRoutes = listOf(
         call.company.table("paket").remove(paket)
         ok(paket, "Paket berhasil dihapus.")
     },
-    // The product list the paket form picks from; issue 4 writes the product routes (MasterRoutes.kt),
-    // and only one of the two GET api/product routes is meant to stay once both have landed.
-    route("GET", "api/product") { call -> ok(call.company.table("product")) },
 )

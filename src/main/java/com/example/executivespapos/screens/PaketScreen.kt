@@ -413,8 +413,6 @@ private fun waktuLabel(waktu: String) = when (waktu) {
     else -> "Normal Hour"
 }
 
-private fun formatQty(qty: Double): String = if (qty % 1.0 == 0.0) qty.toLong().toString() else qty.toString()
-
 @Composable
 private fun PaketFormDialog(
     record: PaketRecord?,
