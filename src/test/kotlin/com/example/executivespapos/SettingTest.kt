@@ -126,8 +126,10 @@ class SettingTest {
         compose.openMenu("Master", "Subscription")
         compose.waitForText("Versi: AKTIF")
         compose.waitForText("Hubungi admin pusat")
-        compose.clickText("Bayar melalui Google Play")
         compose.waitForText("Google Play Developer belum dikonfigurasi.")
+        compose.clickText("Bayar melalui Google Play")
+        // The server's text now stands as the card's answer too, under the card's own line.
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Google Play Developer belum dikonfigurasi.").fetchSemanticsNodes().size == 2 }
     }
 
     @Test
