@@ -57,6 +57,7 @@ import com.example.executivespapos.network.paket.PaketHargaRequest
 import com.example.executivespapos.network.paket.PaketPriceKey
 import com.example.executivespapos.network.paket.PaketProductRequest
 import com.example.executivespapos.network.paket.PaketRecord
+import com.example.executivespapos.network.paket.PaketSingleResponse
 import com.example.executivespapos.network.paket.PaketStatusRequest
 import com.example.executivespapos.network.paket.buildPaketCommissionDefaults
 import com.example.executivespapos.network.paket.buildPaketPriceKeys
@@ -78,6 +79,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
+import retrofit2.Response
 
 private val labels = ComposableSingletons_PaketScreenKt
 
@@ -270,29 +272,34 @@ internal fun openEdit(
     showDialog: MutableState<Boolean>,
     item: PaketRecord
 ) {
-    scope.launch { loadPaketForEdit(accessToken, loading, message, editingPaket, showDialog, item) }
+    scope.sendPaket(loading, message, "mengambil data Paket", { ApiClient.paketApi.getPaket("Bearer $accessToken", item.id_paket) }) { data ->
+        data?.let {
+            editingPaket.value = it
+            showDialog.value = true
+        }
+    }
 }
 
-private suspend fun loadPaketForEdit(
-    accessToken: String,
+/** Runs one paket request under the loading flag; a refusal or a failure is put in message. */
+private fun CoroutineScope.sendPaket(
     loading: MutableState<Boolean>,
     message: MutableState<String>,
-    editingPaket: MutableState<PaketRecord?>,
-    showDialog: MutableState<Boolean>,
-    item: PaketRecord
-) {
+    operation: String,
+    request: suspend () -> Response<PaketSingleResponse>,
+    onSuccess: (PaketRecord?) -> Unit
+): Job = launch {
     loading.value = true
+    message.value = ""
     try {
-        val response = ApiClient.paketApi.getPaket("Bearer $accessToken", item.id_paket)
+        val response = request()
         val body = response.body()
-        if (response.isSuccessful && body?.success == true && body.data != null) {
-            editingPaket.value = body.data
-            showDialog.value = true
+        if (response.isSuccessful && body?.success == true) {
+            onSuccess(body.data)
         } else {
-            message.value = friendlyHttpError("mengambil data Paket", response.code(), body?.message)
+            message.value = friendlyHttpError(operation, response.code(), body?.message)
         }
     } catch (exception: Exception) {
-        message.value = friendlyExceptionError("mengambil data Paket", exception)
+        message.value = friendlyExceptionError(operation, exception)
     } finally {
         loading.value = false
     }
@@ -330,6 +337,8 @@ private fun loadPakets(
 }
 
 /** Checks the form, then creates the package or replaces the one being edited (PUT sends it whole). */
+
+/** Checks the form, then creates the package or replaces the one being edited (PUT sends it whole). */
 private fun savePaket(
     scope: CoroutineScope,
     accessToken: String,
@@ -339,7 +348,7 @@ private fun savePaket(
     editingPaket: MutableState<PaketRecord?>,
     showDialog: MutableState<Boolean>,
     request: PaketCreateRequest
-): Job = scope.launch {
+) {
     val problem = when {
         request.nama_paket.isBlank() -> "Nama Paket wajib diisi."
         request.durasi_jam <= 0.0 -> "Durasi paket wajib diisi."
@@ -349,32 +358,19 @@ private fun savePaket(
     }
     if (problem != null) {
         message.value = problem
-        return@launch
+        return
     }
     val editing = editingPaket.value
-    loading.value = true
-    message.value = ""
-    try {
-        val response = if (editing == null) {
-            ApiClient.paketApi.createPaket("Bearer $accessToken", request)
-        } else {
-            ApiClient.paketApi.updatePaket("Bearer $accessToken", editing.id_paket, request)
+    scope.sendPaket(loading, message, "menyimpan Paket", {
+        if (editing == null) ApiClient.paketApi.createPaket("Bearer $accessToken", request)
+        else ApiClient.paketApi.updatePaket("Bearer $accessToken", editing.id_paket, request)
+    }) { saved ->
+        saved?.let {
+            pakets.value = if (editing == null) pakets.value + it
+            else pakets.value.map { old -> if (old.id_paket == it.id_paket) it else old }
         }
-        val body = response.body()
-        if (response.isSuccessful && body?.success == true) {
-            body.data?.let { saved ->
-                pakets.value = if (editing == null) pakets.value + saved
-                else pakets.value.map { if (it.id_paket == saved.id_paket) saved else it }
-            }
-            showDialog.value = false
-            editingPaket.value = null
-        } else {
-            message.value = friendlyHttpError("menyimpan Paket", response.code(), body?.message)
-        }
-    } catch (exception: Exception) {
-        message.value = friendlyExceptionError("menyimpan Paket", exception)
-    } finally {
-        loading.value = false
+        showDialog.value = false
+        editingPaket.value = null
     }
 }
 
@@ -387,23 +383,13 @@ private fun confirmPaketStatus(
     pakets: MutableState<List<PaketRecord>>,
     pendingStatus: MutableState<PaketRecord?>,
     record: PaketRecord
-): Job = scope.launch {
+) {
     val newStatus = if (record.status.equals("AKTIF", ignoreCase = true)) "NONAKTIF" else "AKTIF"
-    loading.value = true
-    message.value = ""
-    try {
-        val response = ApiClient.paketApi.updatePaketStatus("Bearer $accessToken", record.id_paket, PaketStatusRequest(newStatus))
-        val body = response.body()
-        if (response.isSuccessful && body?.success == true) {
-            pakets.value = pakets.value.map { if (it.id_paket == record.id_paket) it.copy(status = newStatus) else it }
-            pendingStatus.value = null
-        } else {
-            message.value = friendlyHttpError("mengubah status Paket", response.code(), body?.message)
-        }
-    } catch (exception: Exception) {
-        message.value = friendlyExceptionError("mengubah status Paket", exception)
-    } finally {
-        loading.value = false
+    scope.sendPaket(loading, message, "mengubah status Paket", {
+        ApiClient.paketApi.updatePaketStatus("Bearer $accessToken", record.id_paket, PaketStatusRequest(newStatus))
+    }) {
+        pakets.value = pakets.value.map { if (it.id_paket == record.id_paket) it.copy(status = newStatus) else it }
+        pendingStatus.value = null
     }
 }
 
