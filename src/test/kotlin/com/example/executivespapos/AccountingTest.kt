@@ -104,7 +104,7 @@ class AccountingTest {
     @Test
     fun aBlankAccountNameIsRefusedBeforeAnythingIsSent() {
         open("Account")
-        compose.waitForText("Tambah")
+        compose.waitForText("Belum ada data Account.")
         val before = accounts.size
         compose.clickText("Tambah")
         compose.clickText("Simpan")
@@ -117,7 +117,7 @@ class AccountingTest {
         val kas = seedAccount("Aaa Kas Besar", "ACCOUNT")
         val bank = seedAccount("Aaa Kas Kecil", "ACCOUNT")
         open("Buku")
-        compose.waitForText("Daftar Buku")
+        compose.waitForText("Belum ada data Buku.")
         compose.clickText("Tambah")
         compose.typeInto("Kode Buku", "BK-01")
         compose.typeInto("Nama Buku", "Buku Kas Utama")

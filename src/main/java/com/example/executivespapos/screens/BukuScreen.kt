@@ -183,7 +183,7 @@ private fun BukuField(label: String, value: String, enabled: Boolean, readOnly: 
     OutlinedTextField(value = value, onValueChange = onValueChange, label = { Text(label) }, singleLine = true, enabled = enabled, readOnly = readOnly, modifier = Modifier.fillMaxWidth())
 }
 
-// Loads the books, and the accounts a book can be given.
+// Loads the accounts a book can be given, then the books.
 private fun loadBooks(
     scope: CoroutineScope,
     accessToken: String,
@@ -195,20 +195,20 @@ private fun loadBooks(
     loading.value = true
     message.value = ""
     try {
-        val response = withSingleNetworkRetry { ApiClient.bukuApi.getBooks("Bearer $accessToken") }
-        val body = response.body()
-        if (response.isSuccessful && body?.success == true) {
-            books.value = body.data.orEmpty()
-        } else {
-            message.value = friendlyHttpError("mengambil data Buku", response.code(), body?.message)
-            return@launch
-        }
         val accountResponse = withSingleNetworkRetry { ApiClient.accountTransaksiApi.getAccounts("Bearer $accessToken") }
         val accountBody = accountResponse.body()
         if (accountResponse.isSuccessful && accountBody?.success == true) {
             accounts.value = accountBody.data.orEmpty().sortedWith(LoadAccountsNameComparator(LoadAccountsSourceComparator()))
         } else {
             message.value = friendlyHttpError("mengambil data Account", accountResponse.code(), accountBody?.message)
+            return@launch
+        }
+        val response = withSingleNetworkRetry { ApiClient.bukuApi.getBooks("Bearer $accessToken") }
+        val body = response.body()
+        if (response.isSuccessful && body?.success == true) {
+            books.value = body.data.orEmpty()
+        } else {
+            message.value = friendlyHttpError("mengambil data Buku", response.code(), body?.message)
         }
     } catch (e: Exception) {
         message.value = friendlyExceptionError("mengambil data Buku", e)
