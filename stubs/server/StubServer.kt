@@ -89,7 +89,7 @@ fun route(method: String, path: String, auth: Boolean = true, handler: (Call) ->
     Route(method, Regex(path.replace("{}", "([^/]+)")), auth, handler)
 
 /** Each area's routes; an area adds its list here. */
-val ROUTES: List<Route> get() = authRoutes
+val ROUTES: List<Route> get() = authRoutes + operationsRoutes
 
 object StubServer {
     val gson: Gson = Gson()

@@ -51,9 +51,12 @@ import com.example.executivespapos.network.SessionManager
 import com.example.executivespapos.network.SubscriptionStatusResponse
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
+import com.example.executivespapos.screens.BookingScreen
 import com.example.executivespapos.screens.LoginScreen
 import com.example.executivespapos.screens.MasterScreen
+import com.example.executivespapos.screens.StockOpnameScreen
 import com.example.executivespapos.screens.SubscriptionScreen
+import com.example.executivespapos.screens.TransaksiBukuScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
@@ -360,6 +363,9 @@ fun ExecutiveSpaApp() {
                             selected.value = "Dashboard"
                         }
                     })
+                    "Booking" -> BookingScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Transaksi Buku" -> TransaksiBukuScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Stock Opname" -> StockOpnameScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }

@@ -7,7 +7,7 @@ import com.example.executivespapos.network.booking.BookingRecord
 /**
  * Stores the item as pending only; it never deletes anything itself.
  */
-private class BookingDeleteAction(
+internal class BookingDeleteAction(
     private val item: BookingRecord,
     private val deletingIdState: MutableState<Long?>,
     private val pendingDeleteState: MutableState<BookingRecord?>,

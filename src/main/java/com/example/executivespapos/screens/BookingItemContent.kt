@@ -57,9 +57,7 @@ fun LazyItemScope.BookingItemContent(
             // Label switches while this record is being deleted
             SpaTextAction(
                 if (deletingId.value == record.id_booking) "Menghapus..." else "Hapus",
-                remember(record) {
-                    { if (deletingId.value == null) pendingDelete.value = record }
-                }
+                remember(record) { BookingDeleteAction(record, deletingId, pendingDelete) }
             ) {
                 Icon(Icons.Outlined.Delete, contentDescription = null)
             }

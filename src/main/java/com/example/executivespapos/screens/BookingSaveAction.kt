@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import org.json.JSONObject
 
-private class BookingSaveAction(
+internal class BookingSaveAction(
     private val accessToken: String,
     private val therapist: BookingTherapist,
     private val date: LocalDate,

@@ -66,7 +66,9 @@ object `ComposableSingletons$StockOpnameScreenKt` {
   /**
    * Emits Text containing the string `OK`
    */
-  internal val `lambda$_696585942`: @Composable RowScope.() -> Unit = composableLambdaInstance(-696585942, false, @Composable fun RowScope.() {
+  internal val `lambda$_696585942`: @Composable RowScope.() -> Unit = {
+    // A plain composable lambda: wrapped in composableLambdaInstance, the runtime's call would cast
+    // the inner composable lambda instance to a receiver function and fail.
     Text("OK")
-  }) as @Composable RowScope.() -> Unit
+  }
 }

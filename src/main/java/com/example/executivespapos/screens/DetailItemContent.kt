@@ -38,7 +38,7 @@ import com.example.executivespapos.ui.theme.spaTextPrimary
 import com.example.executivespapos.ui.theme.spaTextSecondary
 
 @Composable
-fun LazyItemScope.DetailItemContent(
+internal fun LazyItemScope.DetailItemContent(
     items: List<DetailInput>,
     index: Int,
     accounts: List<AccountTransaksiRecord>,

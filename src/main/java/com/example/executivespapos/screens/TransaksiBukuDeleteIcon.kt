@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.example.executivespapos.ui.theme.spaTextSecondary
 
 @Composable
-private fun TransaksiBukuDeleteIcon(details: MutableState<List<DetailInput>>) {
+internal fun TransaksiBukuDeleteIcon(details: MutableState<List<DetailInput>>) {
     // Only the tint reflects whether more than one row remains. With a single row, the icon is
     // greyed at 45% opacity.
     val canDeleteMore = details.value.size > 1

@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import kotlin.collections.Grouping
 
-private class TransaksiBukuDialogGrouping(
+internal class TransaksiBukuDialogGrouping(
     private val thisGroupingBy: Iterable<Long>
 ) : Grouping<Long, Long> {
     override fun sourceIterator(): Iterator<Long> {

@@ -1,6 +1,6 @@
 package com.example.executivespapos.screens
 
-private class TransaksiBukuDialogItemKey(
+internal class TransaksiBukuDialogItemKey(
     private val key: (Int, DetailInput) -> Any,
     private val items: List<DetailInput>
 ) : (Int) -> Any {

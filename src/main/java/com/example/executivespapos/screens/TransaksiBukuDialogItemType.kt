@@ -1,6 +1,6 @@
 package com.example.executivespapos.screens
 
-private class TransaksiBukuDialogItemType(
+internal class TransaksiBukuDialogItemType(
     private val items: List<DetailInput>
 ) : (Int) -> Any? {
     /**

@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TransaksiBukuDialogRemoveDetail(
+internal class TransaksiBukuDialogRemoveDetail(
     private val details: MutableState<List<DetailInput>>,
     private val index: Int,
     private val error: MutableState<String?>

@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 import androidx.compose.runtime.MutableState
 import com.example.executivespapos.network.accounttransaksi.AccountTransaksiRecord
 
-private class TransaksiBukuDialogSelectAccount(
+internal class TransaksiBukuDialogSelectAccount(
     private val details: MutableState<List<DetailInput>>,
     private val index: Int,
     private val detail: DetailInput,
@@ -17,7 +17,7 @@ private class TransaksiBukuDialogSelectAccount(
      */
     override fun invoke() {
         val updated = details.value.toMutableList()
-        updated[index] = detail.copy(idAccount = account.id_account)
+        updated[index] = detail.copy(accountId = account.id_account)
         details.value = updated
         error.value = null
         open.value = false

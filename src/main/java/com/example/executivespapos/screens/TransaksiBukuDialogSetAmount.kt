@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TransaksiBukuDialogSetAmount(
+internal class TransaksiBukuDialogSetAmount(
     private val details: MutableState<List<DetailInput>>,
     private val index: Int,
     private val detail: DetailInput,
@@ -13,7 +13,7 @@ private class TransaksiBukuDialogSetAmount(
      */
     override fun invoke(value: String) {
         val updated = details.value.toMutableList()
-        updated[index] = detail.copy(amount = value)
+        updated[index] = detail.copy(jumlah = value)
         details.value = updated
         error.value = null
     }

@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TransaksiBukuDialogSetDescription(
+internal class TransaksiBukuDialogSetDescription(
     private val details: MutableState<List<DetailInput>>,
     private val index: Int,
     private val detail: DetailInput,
@@ -14,7 +14,7 @@ private class TransaksiBukuDialogSetDescription(
      */
     override fun invoke(value: String) {
         val updated = details.value.toMutableList()
-        updated[index] = detail.copy(description = value)
+        updated[index] = detail.copy(keterangan = value)
         details.value = updated
         error.value = null
     }

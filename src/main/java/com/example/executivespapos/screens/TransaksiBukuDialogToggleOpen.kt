@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import androidx.compose.runtime.MutableState
 
-private class TransaksiBukuDialogToggleOpen(
+internal class TransaksiBukuDialogToggleOpen(
     private val open: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

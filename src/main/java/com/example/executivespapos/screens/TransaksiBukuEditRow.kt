@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 import androidx.compose.runtime.MutableState
 import com.example.executivespapos.network.transaksibuku.TransaksiBukuRecord
 
-private class TransaksiBukuEditRow(
+internal class TransaksiBukuEditRow(
     private val row: TransaksiBukuRecord,
     private val editing: MutableState<TransaksiBukuRecord?>,
     private val showDialog: MutableState<Boolean>

@@ -30,7 +30,7 @@ import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaTextPrimary
 
 @Composable
-private fun LazyItemScope.TransaksiBukuItemContent(
+internal fun LazyItemScope.TransaksiBukuItemContent(
     items: List<TransaksiBukuRecord>,
     index: Int,
     compact: Boolean,
@@ -40,7 +40,7 @@ private fun LazyItemScope.TransaksiBukuItemContent(
     portraitJumlahWidth: androidx.compose.ui.unit.Dp,
     editing: MutableState<TransaksiBukuRecord?>,
     showDialog: MutableState<Boolean>,
-    pendingStatus: MutableState<Boolean>
+    pendingStatus: MutableState<TransaksiBukuRecord?>
 ) {
     // index must lie within items, or this throws.
     val item = items[index]
@@ -101,12 +101,8 @@ private fun LazyItemScope.TransaksiBukuItemContent(
                     Row(
                         modifier = Modifier
                             .height(36.dp)
-                            .clickable {
-                                // The chosen record is set in the same click that raises the
-                                // dialog flag.
-                                editing.value = item
-                                showDialog.value = true
-                            },
+                            // The chosen record is set in the same click that raises the dialog flag.
+                            .clickable(onClick = TransaksiBukuEditRow(item, editing, showDialog)),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -118,12 +114,9 @@ private fun LazyItemScope.TransaksiBukuItemContent(
                 Row(
                     modifier = Modifier
                         .height(36.dp)
-                        .clickable {
-                            // Stores the status the row should move to, not its current one: an
-                            // active row gives false (deactivate) and an inactive one gives true
-                            // (reactivate).
-                            pendingStatus.value = !item.status.equals("AKTIF", true)
-                        },
+                        // Stores the row; the confirmation moves an active row to NONAKTIF and an
+                        // inactive one back to AKTIF.
+                        .clickable(onClick = TransaksiBukuSetPendingStatus(item, pendingStatus)),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
                 ) {

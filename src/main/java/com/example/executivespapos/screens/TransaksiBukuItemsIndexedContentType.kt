@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Gives every index the same null content type.
  */
-private class TransaksiBukuItemsIndexedContentType(
+internal class TransaksiBukuItemsIndexedContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {

@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 /**
  * Turns a list index into the caller's key, built from the index and the item at it.
  */
-private class TransaksiBukuItemsIndexedKey(
+internal class TransaksiBukuItemsIndexedKey(
     private val key: (Int, Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -30,15 +30,15 @@ internal suspend fun saveTransaksiBuku(
     try {
         val response = if (editing.value == null) {
             ApiClient.transaksiBukuApi.create(
-                bearerToken = "Bearer $accessToken",
+                authorization = "Bearer $accessToken",
                 request = request
             )
         } else {
             // The !! cannot fail: the branch already checked for null, and nothing suspends
             // between the check and this read.
             ApiClient.transaksiBukuApi.update(
-                bearerToken = "Bearer $accessToken",
-                id = editing.value!!.id_jurnal,
+                authorization = "Bearer $accessToken",
+                idJurnal = editing.value!!.id_jurnal,
                 request = request
             )
         }

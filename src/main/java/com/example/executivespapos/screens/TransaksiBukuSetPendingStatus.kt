@@ -3,7 +3,7 @@ package com.example.executivespapos.screens
 import androidx.compose.runtime.MutableState
 import com.example.executivespapos.network.transaksibuku.TransaksiBukuRecord
 
-private class TransaksiBukuSetPendingStatus(
+internal class TransaksiBukuSetPendingStatus(
     private val row: TransaksiBukuRecord,
     private val pendingStatus: MutableState<TransaksiBukuRecord?>
 ) : () -> Unit {

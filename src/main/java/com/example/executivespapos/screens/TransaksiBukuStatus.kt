@@ -28,8 +28,8 @@ internal fun updateTransaksiBukuStatus(
 ) {
     scope.launch {
         val response = ApiClient.transaksiBukuApi.updateStatus(
-            bearerToken = "Bearer $accessToken",
-            id = row.id_jurnal,
+            authorization = "Bearer $accessToken",
+            idJurnal = row.id_jurnal,
             request = TransaksiBukuStatusRequest(next)
         )
         // A non-2xx code, a missing body or success != true all count as failure.
