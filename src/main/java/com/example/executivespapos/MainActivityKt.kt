@@ -70,6 +70,9 @@ import com.example.executivespapos.screens.UserScreen
 import com.example.executivespapos.screens.ProfilTherapistScreen
 import com.example.executivespapos.screens.StatusTherapistScreen
 import com.example.executivespapos.screens.TransaksiPenjualanScreen
+import com.example.executivespapos.screens.BookingScreen
+import com.example.executivespapos.screens.StockOpnameScreen
+import com.example.executivespapos.screens.TransaksiBukuScreen
 import com.example.executivespapos.ui.components.LogoCache
 import com.example.executivespapos.ui.components.MenuIcon
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
@@ -406,6 +409,9 @@ fun ExecutiveSpaApp() {
                     "Laporan Stock" -> LaporanStockScreen(accessToken.value, outletName.value, onDashboardClick)
                     "Laporan Account" -> LaporanAccountScreen(accessToken.value, outletName.value, onDashboardClick)
                     "Laporan Buku" -> LaporanBukuScreen(accessToken.value, outletName.value, onDashboardClick)
+                    "Booking" -> BookingScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Transaksi Buku" -> TransaksiBukuScreen(accessToken.value, onDashboardClick = onDashboardClick)
+                    "Stock Opname" -> StockOpnameScreen(accessToken.value, onDashboardClick = onDashboardClick)
                     else -> SpaSubmenuHeader(selected.value.uppercase(), onDashboardClick)
                 }
             }
