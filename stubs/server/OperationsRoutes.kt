@@ -140,8 +140,4 @@ val operationsRoutes = listOf(
         table.addAll(rows)
         JsonReply(200, mapOf("success" to true, "message" to "Stock opname berhasil disimpan.", "noreff" to noreff))
     },
-    // Stand-ins for the book and account lists that the journal needs; listed last, so the master
-    // data routes of the accounting area, where present, answer first.
-    route("GET", "api/buku") { call -> ok(call.company.table("buku")) },
-    route("GET", "api/account-transaksi") { call -> ok(call.company.table("account-transaksi")) },
 )
