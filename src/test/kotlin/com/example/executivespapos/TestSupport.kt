@@ -26,6 +26,10 @@ object TestSupport {
      */
     fun prepare() {
         baseUrl
+        // Each test starts from the seed: no records of other tests, only the seed owner.
+        company.tables.clear()
+        company.files.clear()
+        company.users.retainAll { it.username == OWNER }
         org.robolectric.Robolectric.setupContentProvider(
             androidx.startup.InitializationProvider::class.java, "com.example.executivespapos.androidx-startup"
         )
