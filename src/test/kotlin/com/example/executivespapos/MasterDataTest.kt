@@ -7,6 +7,9 @@ import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextReplacement
@@ -123,7 +126,7 @@ class MasterDataTest {
         compose.clickText("Hapus")
         confirmStatus()
         assertEquals("NONAKTIF", room["status"].asString)
-        compose.clickText("Tampilkan Non Aktif")
+        compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.clickText("Aktif")
         confirmStatus()
         assertEquals("AKTIF", room["status"].asString)
@@ -153,7 +156,7 @@ class MasterDataTest {
         confirmStatus()
         assertEquals("NONAKTIF", product["status"].asString)
         compose.waitUntil { compose.onAllNodesWithText("Teh Jahe").fetchSemanticsNodes().isEmpty() }
-        compose.clickText("Tampilkan Non Aktif")
+        compose.onAllNodes(isToggleable()).onFirst().performClick()
         compose.waitForText("Teh Jahe")
     }
 

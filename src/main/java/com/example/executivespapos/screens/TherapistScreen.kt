@@ -51,6 +51,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -137,6 +139,10 @@ fun TherapistScreen(accessToken: String, onDashboardClick: () -> Unit, currentRo
     val showInactive = remember { mutableStateOf(false) }
     val cropSource = remember { mutableStateOf<Bitmap?>(null) }
     val portrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
+    // The table's fixed widths need 904 dp; a narrower card (the side menu takes its share) uses the
+    // portrait widths.
+    val cardWidth = remember { mutableStateOf(Int.MAX_VALUE) }
+    val narrow = portrait || with(LocalDensity.current) { cardWidth.value.toDp() } < 904.dp
     val visible = therapists.value.filter { showInactive.value || it.status_therapist.equals("AKTIF", ignoreCase = true) }
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) {
@@ -169,22 +175,22 @@ fun TherapistScreen(accessToken: String, onDashboardClick: () -> Unit, currentRo
         Spacer(Modifier.height(8.dp))
         Box(Modifier.fillMaxWidth().height(2.dp).background(SpaBorder))
         Spacer(Modifier.height(12.dp))
-        Column(Modifier.fillMaxWidth().weight(1f).background(SpaSurface, RoundedCornerShape(18.dp)).padding(26.dp)) {
+        Column(Modifier.fillMaxWidth().weight(1f).background(SpaSurface, RoundedCornerShape(18.dp)).padding(26.dp).onSizeChanged { cardWidth.value = it.width }) {
             Text("Daftar Therapist", color = SpaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
             Text("${visible.size} Therapist tampil.", color = SpaTextSecondary, fontSize = 18.sp)
             Spacer(Modifier.height(22.dp))
             Row(Modifier.fillMaxWidth().background(SpaSurfaceElevated, RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 14.dp)) {
                 TableCell("No", 44.dp)
-                TableCell("Nama", (if (portrait) 280 else 420).dp)
-                TableCell("Grade", (if (portrait) 60 else 70).dp, textAlign = TextAlign.Center)
-                TableCell("Status", (if (portrait) 100 else 131).dp, textAlign = TextAlign.Center)
+                TableCell("Nama", (if (narrow) 280 else 420).dp)
+                TableCell("Grade", (if (narrow) 60 else 70).dp, textAlign = TextAlign.Center)
+                TableCell("Status", (if (narrow) 100 else 131).dp, textAlign = TextAlign.Center)
                 TableCell("Aksi", 211.dp)
             }
             when {
                 loading.value && therapists.value.isEmpty() -> Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = SpaPrimary) }
                 visible.isEmpty() -> Box(Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { Text("Belum ada data Therapist.", color = SpaTextSecondary, fontSize = 18.sp) }
                 else -> LazyColumn(Modifier.fillMaxWidth().weight(1f)) {
-                    val row = TherapistRowContent(visible, accessToken, portrait, role, editingTherapist, showDialog, message, pendingStatusTherapist)
+                    val row = TherapistRowContent(visible, accessToken, narrow, role, editingTherapist, showDialog, message, pendingStatusTherapist)
                     items(visible.size, key = { visible[it].id_therapist }) { i -> row(this, i) }
                 }
             }
@@ -271,8 +277,10 @@ private fun TherapistFormDialog(
                 Text("Grade", color = SpaTextSecondary, fontSize = 12.sp)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     therapistGrades.forEach { option ->
-                        RadioButton(selected = grade.value == option, onClick = { grade.value = option }, enabled = !loading)
-                        Text(option, color = SpaTextPrimary, modifier = Modifier.padding(end = 8.dp))
+                        Row(Modifier.clickable(enabled = !loading) { grade.value = option }, verticalAlignment = Alignment.CenterVertically) {
+                            RadioButton(selected = grade.value == option, onClick = { grade.value = option }, enabled = !loading)
+                            Text(option, color = SpaTextPrimary, modifier = Modifier.padding(end = 8.dp))
+                        }
                     }
                 }
                 // A photo belongs to a stored therapist: it is uploaded to the therapist's id.
