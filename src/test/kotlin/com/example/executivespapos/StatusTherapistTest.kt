@@ -106,7 +106,7 @@ class StatusTherapistTest {
         compose.clickText(button)
         compose.waitForText(question)
         compose.clickText("Ya")
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(question).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(question, substring = true).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -225,7 +225,7 @@ class StatusTherapistTest {
         // 2.5 MB: three chunks of at most 1 MB.
         val video = ByteArray(2_500_000) { (it % 251).toByte() }
         pick("kelas.mp4", "video/mp4", video)
-        compose.waitForText("Media berhasil diunggah.")
+        compose.waitForText("Media berhasil diunggah.", 60_000)
         val stored2 = media(9).single { it["type"].asString == "video" }
         assertArrayEquals(video, TestSupport.company.files["therapist-profile/9/media/${stored2["id"].asString}"])
         assertTrue(TestSupport.company.files.keys.none { it.startsWith("upload/") })

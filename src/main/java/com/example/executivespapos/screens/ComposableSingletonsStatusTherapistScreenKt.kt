@@ -35,17 +35,17 @@ object `ComposableSingletons$StatusTherapistScreenKt` {
   /**
    * Emits Text containing the string `Batal`
    */
-  internal val `lambda$557188630`: @Composable RowScope.() -> Unit = composableLambdaInstance(557188630, false, @Composable fun RowScope.() {
+  internal val `lambda$557188630`: @Composable RowScope.() -> Unit = {
     // The RowScope receiver lets this lambda be passed directly as a Material3 button's content.
     Text("Batal")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   /**
    * Emits Text containing the string `Ya`
    */
-  internal val `lambda$1429599192`: @Composable RowScope.() -> Unit = composableLambdaInstance(1429599192, false, @Composable fun RowScope.() {
+  internal val `lambda$1429599192`: @Composable RowScope.() -> Unit = {
     Text("Ya")
-  }) as @Composable RowScope.() -> Unit
+  }
 
   /**
    * Emits Text containing the string `Informasi`
@@ -59,7 +59,7 @@ object `ComposableSingletons$StatusTherapistScreenKt` {
   /**
    * Emits Text containing the string `OK`
    */
-  internal val `lambda$1123212257`: @Composable RowScope.() -> Unit = composableLambdaInstance(1123212257, false, @Composable fun RowScope.() {
+  internal val `lambda$1123212257`: @Composable RowScope.() -> Unit = {
     Text("OK")
-  }) as @Composable RowScope.() -> Unit
+  }
 }

@@ -282,7 +282,7 @@ private fun MediaViewer(accessToken: String, therapistId: Long, media: Therapist
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Box(Modifier.fillMaxSize().background(Color.Black)) {
             val downloaded = file.value
-            val image = remember(downloaded) { downloaded?.takeIf { media.type != "video" }?.let { BitmapFactory.decodeFile(it.absolutePath) } }
+            val image = remember(downloaded) { downloaded?.takeIf { media.type != "video" }?.let { file -> file.inputStream().use { BitmapFactory.decodeStream(it) } } }
             when {
                 loading.value -> CircularProgressIndicator(color = spaPrimary, modifier = Modifier.align(Alignment.Center))
                 downloaded != null && media.type == "video" -> AndroidView(
