@@ -319,7 +319,7 @@ internal fun loadStatus(
     }
 }
 
-private fun executeAction(
+internal fun executeAction(
     scope: kotlinx.coroutines.CoroutineScope,
     accessToken: String,
     loading: MutableState<Boolean>,
