@@ -185,6 +185,7 @@ class StatusTherapistTest {
         compose.onAllNodesWithContentDescription("senyum.jpg").onFirst().performClick()
         waitForDescription("Tutup")
         val cached = java.io.File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "profile-$id")
+        compose.waitUntil(10_000) { cached.exists() }
         assertArrayEquals(TestSupport.company.files["therapist-profile/8/media/$id"], cached.readBytes())
         compose.onAllNodesWithContentDescription("Tutup").onFirst().performClick()
         compose.waitUntil { compose.onAllNodesWithContentDescription("Tutup").fetchSemanticsNodes().isEmpty() }
