@@ -58,7 +58,7 @@ class ShadowPrintSpooler {
         documentAdapter.onFinish()
         val info = ReflectionHelpers.callConstructor(PrintJobInfo::class.java)
         info.label = printJobName
-        info.id = ReflectionHelpers.callConstructor(PrintJobId::class.java)
+        ReflectionHelpers.setField(info, "mId", ReflectionHelpers.callConstructor(PrintJobId::class.java))
         info.state = state
         return ReflectionHelpers.callConstructor(PrintJob::class.java,
             ClassParameter.from(PrintJobInfo::class.java, info), ClassParameter.from(PrintManager::class.java, null))

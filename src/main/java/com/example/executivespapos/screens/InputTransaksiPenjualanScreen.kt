@@ -356,7 +356,7 @@ fun InputTransaksiPenjualanScreen(
         Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
                 OutlinedButton(
-                    onClick = { if (readOnlyClose) onClose() else saveAndClose("SAVE") }, enabled = !saving.value,
+                    onClick = { if (readOnlyClose || (newPackages.value.isEmpty() && newProducts.value.isEmpty())) onClose() else saveAndClose("SAVE") }, enabled = !saving.value,
                     content = `ComposableSingletons$InputTransaksiPenjualanScreenKt`.`lambda$1970736788`
                 )
                 Text(current.room.nama_room, color = UiText, fontSize = 22.sp, fontWeight = FontWeight.Bold)
@@ -550,7 +550,7 @@ private fun ProductContent(
             items(products.size, contentType = `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$507$lambda$506$$inlined$items$default$4`(ProductContentType, products)
             ) { i -> card.invoke(this, i, currentComposer, 0) }
         }
-        val existingRow = javaItemContent<LazyItemScope>("518\$lambda\$517\$\$inlined\$items\$default\$4", existing, setExisting)
+        val existingRow = javaItemContent<LazyItemScope>("518\$lambda\$517\$\$inlined\$items\$default\$4", existing, setExisting, existing)
         val newRow = javaItemContent<LazyItemScope>("518\$lambda\$517\$\$inlined\$items\$default\$8", newLines, current.products, setNew, newLines)
         LazyColumn(Modifier.weight(1f)) {
             items(existing.size, key = `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$2`({ it.id_penjualan_product }, existing),
