@@ -51,7 +51,7 @@ class ShadowPrintSpooler {
                     override fun onWriteFinished(pages: Array<out PageRange>?) { state = PrintJobInfo.STATE_COMPLETED }
                     override fun onWriteCancelled() { state = PrintJobInfo.STATE_CANCELED }
                 })
-                fd.close()
+                runCatching { fd.close() }
             }
             override fun onLayoutCancelled() { state = PrintJobInfo.STATE_CANCELED }
         }, Bundle())

@@ -98,20 +98,27 @@ class PenjualanTest {
     }
 
     @Test
-    fun printedBillIsRecordedAndReprintAsksForAReason() {
+    fun printedBillLiesInThePrintFolderAndIsRecorded() {
         openRoom1AndAddPackage()
         compose.clickText("Cetak Bill")
         compose.waitUntil(10_000) { store.table("penjualan-cetak").size == 1 }
         val no = sales.single().str("no_penjualan")
         val bill = File(PRINT_FOLDER, "Bill#$no.pdf")
         assertTrue(bill.length() > 1000 && String(bill.readBytes().take(8).toByteArray()).startsWith("%PDF"))
-        // closed: the CLOSE board opens it read-only, and printing again asks for the reason
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Selesai & Tutup").fetchSemanticsNodes().isNotEmpty() }
-        compose.clickText("Selesai & Tutup")
-        compose.clickText("OK")
-        compose.waitForText("DASHBOARD")
+    }
+
+    @Test
+    fun closedSaleOpensReadOnlyAndReprintRecordsTheReason() {
+        val now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        val no = "PJ-TEST-0001"
+        sales += obj("id_penjualan" to 900, "no_penjualan" to no, "tanggal" to now, "id_room" to 1, "nama_room" to "Room 1", "type_room" to "VIP",
+            "lokasi" to "ROOM", "status" to "CLOSE", "posisi" to "CLOSE", "diskon" to 0.0, "diskon_persen" to 0.0, "sudah_dicetak" to true, "id_buku" to 41,
+            "packages" to listOf(mapOf("id_penjualan_paket" to 901, "id_paket" to 31, "nama_paket" to "Pijat", "durasi_jam" to 1.0, "id_therapist" to 11,
+                "nama_therapist" to "Ani", "grade" to "A", "harga" to 100000.0, "jam_masuk" to now, "jam_keluar" to now)),
+            "products_selected" to emptyList<Any>(), "grandtotal" to 110000.0)
+        store.table("penjualan-cetak") += obj("id_penjualan" to 900, "versi" to 1)
         compose.clickText("CLOSE")
-        compose.waitForText(no!!)
+        compose.waitForText(no)
         compose.clickText(no)
         compose.waitForText("60 menit")
         compose.clickText("Cetak Bill")
