@@ -87,8 +87,8 @@ class ShellTest {
         compose.login()
         compose.waitForText("Logout")
         StubServer.store.tokens.clear()
-        compose.clickText("Master")
-        compose.clickText("Subscription")
+        // the dashboard's own refresh may meet the 401 first and end the session before these clicks
+        runCatching { compose.clickText("Master"); compose.clickText("Subscription") }
         compose.waitForText("ID Perusahaan")
         assertNull(prefs.getString("access_token", null))
     }
