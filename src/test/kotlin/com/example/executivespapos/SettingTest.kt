@@ -178,7 +178,8 @@ class SettingTest {
         StubServer.addUser(TestSupport.company, "admin2", "admin123", "ADMIN")
         compose.login(user = "admin2", password = "admin123")
         compose.openMenu("Master", "User")
-        compose.waitForText("admin2")
+        // The side menu names the user at once; the list's own row comes with its Edit action.
+        compose.waitForText("Edit")
         assertEquals(1, compose.onAllNodesWithText("Edit").fetchSemanticsNodes().size)
         assertTrue(compose.onAllNodesWithText("Hapus").fetchSemanticsNodes().isEmpty())
         compose.clickText("Edit")
