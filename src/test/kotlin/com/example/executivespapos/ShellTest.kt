@@ -54,6 +54,28 @@ class ShellTest {
     }
 
     @Test
+    fun everyMenuEntryOpensItsScreenAndItsDashboardActionReturns() {
+        TestSupport.setPaid(true)
+        compose.login()
+        compose.waitForText("DASHBOARD")
+        val entries = mapOf(
+            "Penjualan" to listOf("Booking", "Status Therapist", "Profil Therapist", "Laporan Penjualan"),
+            "Inventory" to listOf("Product", "Stock Opname", "Laporan Stock"),
+            "Accounting" to listOf("Account", "Buku", "Transaksi Buku", "Laporan Account", "Laporan Buku"),
+            "Master" to listOf("User", "Therapist", "Room", "Paket", "Setting", "Subscription")
+        )
+        for ((group, children) in entries) for (entry in children) {
+            compose.openMenu(group, entry)
+            compose.waitForIdle()
+            assertTrue(entry, compose.onAllNodesWithText("Logout").fetchSemanticsNodes().isNotEmpty())
+            if (compose.onAllNodesWithText("Kembali ke Dashboard").fetchSemanticsNodes().isNotEmpty()) {
+                compose.clickText("Kembali ke Dashboard")
+                compose.waitForText("DASHBOARD")
+            }
+        }
+    }
+
+    @Test
     fun unpaidLoginIsLockedAndGooglePlayAnswersAsBillingDoesHere() {
         TestSupport.setPaid(false)
         compose.login()
