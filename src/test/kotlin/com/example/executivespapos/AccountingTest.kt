@@ -77,8 +77,7 @@ class AccountingTest {
         compose.onAllNodesWithText("Edit")[0].performClick()
         replace("Nama Account", "Air Bersih")
         compose.clickText("Simpan")
-        compose.waitForText("Air Bersih")
-        assertEquals("Air Bersih", accounts.single { it["id_account"] == created["id_account"] }["nama_account"].asString)
+        compose.waitUntil(10_000) { accounts.single { it["id_account"] == created["id_account"] }["nama_account"].asString == "Air Bersih" }
     }
 
     @Test
@@ -124,7 +123,8 @@ class AccountingTest {
         compose.typeInto("Jenis Buku", "KAS")
         compose.typeInto("Saldo Awal", "150000")
         compose.clickText("Simpan")
-        compose.waitForText("Buku Kas Utama")
+        // The form's own field shows the name too: wait for the server's record.
+        compose.waitUntil(10_000) { books.any { it["kode_buku"].asString == "BK-01" } }
         val book = books.single { it["kode_buku"].asString == "BK-01" }
         assertEquals(kas["id_account"].asLong, book["id_account"].asLong)
         assertEquals(150000.0, book["saldo_awal"].asDouble, 0.0)
@@ -137,8 +137,7 @@ class AccountingTest {
         compose.clickText("Aaa Kas Kecil")
         replace("Nama Buku", "Buku Kas Harian")
         compose.clickText("Simpan")
-        compose.waitForText("Buku Kas Harian")
-        assertEquals(bank["id_account"].asLong, book["id_account"].asLong)
+        compose.waitUntil(10_000) { book["id_account"].asLong == bank["id_account"].asLong }
         assertEquals("Aaa Kas Kecil", book.getAsJsonObject("account")["nama_account"].asString)
 
         // The status icon toggles at once, without a confirmation.

@@ -30,6 +30,9 @@ object TestSupport {
         company.tables.clear()
         company.files.clear()
         company.users.retainAll { it.username == OWNER }
+        // Granted up front, so the shell's request starts no activity that a test's picker would meet first.
+        org.robolectric.Shadows.shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>())
+            .grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         org.robolectric.Robolectric.setupContentProvider(
             androidx.startup.InitializationProvider::class.java, "com.example.executivespapos.androidx-startup"
         )
