@@ -1,6 +1,8 @@
 package com.example.executivespapos
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import com.example.executivespapos.stubs.print.PRINT_FOLDER
 import com.example.executivespapos.stubs.server.num
@@ -105,6 +107,13 @@ class PenjualanTest {
         val no = sales.single().str("no_penjualan")
         val bill = File(PRINT_FOLDER, "Bill#$no.pdf")
         assertTrue(bill.length() > 1000 && String(bill.readBytes().take(8).toByteArray()).startsWith("%PDF"))
+        // The buttons stay disabled until the print is recorded and the form reloaded; then the sale counts as printed.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Cetak Bill") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        compose.clickText("Cetak Bill")
+        compose.waitForText("Alasan Reprint")
+        compose.clickText("Batal")
+        compose.clickText("Kembali")
+        compose.waitForText("DASHBOARD")
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.executivespapos
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import com.example.executivespapos.stubs.print.PRINT_FOLDER
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -26,6 +27,18 @@ class ReportsTest {
         TestSupport.company.table(table) += JsonParser.parseString(json).asJsonObject
     }
 
+    /** "Cetak" leaves a PDF with pages named for the report in the print folder, and no error is shown. */
+    private fun printsTo(prefix: String) {
+        val before = PRINT_FOLDER.listFiles().orEmpty().toSet()
+        compose.clickText("Cetak")
+        compose.waitUntil(10_000) { PRINT_FOLDER.listFiles().orEmpty().any { it !in before && it.name.startsWith("$prefix#") } }
+        compose.waitForIdle()
+        val pdf = String(PRINT_FOLDER.listFiles()!!.first { it !in before && it.name.startsWith("$prefix#") }.readBytes(), Charsets.ISO_8859_1)
+        assert(pdf.startsWith("%PDF") && Regex("/Count [1-9]").containsMatchIn(pdf)) { pdf.take(200) }
+        val texts = compose.screenTexts()
+        assertFalse(texts.toString(), texts.any { it.contains("Gagal", true) || it.contains("belum berhasil", true) })
+    }
+
     @Before
     fun paidLogin() {
         TestSupport.prepare()
@@ -42,6 +55,7 @@ class ReportsTest {
             "tanggal":"$today","status":"NONAKTIF","details":[{"id_account":9101,"nama_account":"Kas Kecil","keterangan":"Dibatalkan","debet":0,"kredit":5000}]}""")
         compose.openMenu("Accounting", "Laporan Account")
         compose.waitForText("LAPORAN ACCOUNT")
+        printsTo("Laporan Account")
         compose.clickText("Tampilkan")
         compose.waitForText("Subtotal Kas Kecil")
         compose.waitForText("Setoran awal")
@@ -59,6 +73,7 @@ class ReportsTest {
             "products_selected":[{"id_product":9201,"nama_product":"Minyak Zaitun","harga":5000,"qty":3}]}""")
         compose.openMenu("Inventory", "Laporan Stock")
         compose.waitForText("Semua Product")
+        printsTo("Laporan Stock")
         compose.clickText("Tampilkan")
         compose.waitForText("Subtotal Minyak Zaitun")
         compose.waitForText("Penjualan PJ-9202")
@@ -78,6 +93,7 @@ class ReportsTest {
         try {
             compose.openMenu("Penjualan", "Laporan Penjualan")
             compose.waitForText("LAPORAN PENJUALAN")
+            printsTo("Laporan Penjualan")
             compose.clickText("Tampilkan")
             compose.waitForText("Subtotal $today")
             compose.waitForText("Budi Santoso")
@@ -120,6 +136,7 @@ class ReportsTest {
             "details":[{"id_account":9300,"keterangan":"Beli handuk","debet":0,"kredit":20000}]}""")
         compose.openMenu("Accounting", "Laporan Buku")
         compose.waitForText("LAPORAN BUKU")
+        printsTo("Laporan Buku")
         compose.clickText("Tampilkan")
         compose.waitForText("Beli handuk")
         val texts = compose.screenTexts()
