@@ -164,6 +164,10 @@ class StatusTherapistTest {
         compose.waitForText(name)
         compose.clickText(name)
         compose.waitForText("dipilih")
+        // Upload is enabled once the gallery has loaded.
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(androidx.compose.ui.test.hasText("Upload") and androidx.compose.ui.test.isEnabled()).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     private fun waitForDescription(text: String) = compose.waitUntil(10_000) {
