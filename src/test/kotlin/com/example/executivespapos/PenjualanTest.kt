@@ -155,6 +155,7 @@ class PenjualanTest {
         compose.waitForText("DASHBOARD")
         // a table with nothing sold: the server refuses to close it; the app shows why and logs it
         store.table("buku") += books
+        compose.waitForText("Meja 1")
         compose.clickText("Meja 1")
         compose.waitForText("Buku Pembayaran: Kas")
         compose.clickText("Selesai & Tutup")
