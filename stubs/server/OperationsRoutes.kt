@@ -2,8 +2,7 @@
  * STAND-IN server routes (see StubServer.kt) for bookings ("booking"), the book journal
  * ("transaksi-buku") and stock counting ("stock-opname"). Records are stored in the app's field
  * names. A product's stock is computed from its movements: every stock-opname row adjusts it by
- * stock_fisik - qty_sisa_awal, and the products of stored sales ("penjualan", products_selected)
- * take it out.
+ * stock_fisik - qty_sisa_awal, and the movements that closing a sale books in "stock" take it out.
  */
 package com.example.executivespapos.stubs.server
 
@@ -14,13 +13,13 @@ import java.time.LocalDateTime
 private fun Company.record(table: String, key: String, id: Long) =
     table(table).firstOrNull { it.num(key).toLong() == id } ?: throw HttpError(404, "Data tidak ditemukan.")
 
-/** A product's current stock from the stored stock-opname rows and sales. */
+/** A product's current stock from the stored stock-opname rows and stock movements. */
 fun stockOf(company: Company, idProduct: Long): Double {
     val counted = company.table("stock-opname").filter { it.num("id_product").toLong() == idProduct }
         .sumOf { it.num("stock_fisik") - it.num("qty_sisa_awal") }
-    val sold = company.table("penjualan").flatMap { sale -> sale.getAsJsonArray("products_selected")?.map { it.asJsonObject }.orEmpty() }
-        .filter { it.num("id_product").toLong() == idProduct }.sumOf { it.num("qty") }
-    return counted - sold
+    val moved = company.table("stock").filter { it.num("id_product").toLong() == idProduct }
+        .sumOf { it.num("qty_masuk") - it.num("qty_keluar") }
+    return counted + moved
 }
 
 private fun journalRecord(call: Call, record: JsonObject) {

@@ -2,7 +2,7 @@
  * STAND-IN server routes (see StubServer.kt) for the four reports: sales ("laporan-penjualan" and its
  * error log), stock, account and book. Each report is computed, for the range asked, from the records
  * the other areas store: sales in "penjualan" (closed ones) and their print records in
- * "penjualan-cetak", stock counts in "stock-opname", journal entries with their account lines in
+ * "penjualan-cetak", stock counts in "stock-opname" and the movements of closed sales in "stock", journal entries with their account lines in
  * "transaksi-buku", books in "buku", accounts in "account-transaksi", products in "product".
  */
 package com.example.executivespapos.stubs.server
@@ -81,20 +81,18 @@ private fun Company.salesReport(from: String, to: String, type: String): Map<Str
         "columns" to columns, "groups" to groups.map { it - "all" }, "grandtotal" to grand)
 }
 
-/** Stock movements of a product: counts (the difference found) and sold products, by date. */
+/** Stock movements of a product: counts (the difference found) and the booked movements, by date. */
 private fun Company.movements(idProduct: Long): List<Map<String, Any?>> {
     val counts = table("stock-opname").filter { it.id("id_product") == idProduct }.map {
         val diff = it.num("stock_fisik") - it.num("qty_sisa_awal")
         mapOf("tanggal" to it.str("tanggal"), "source" to "STOCK OPNAME", "no_reff" to it.str("noreff"), "keterangan" to it.str("keterangan"),
             "qty_masuk" to diff.coerceAtLeast(0.0), "qty_keluar" to (-diff).coerceAtLeast(0.0))
     }
-    val sold = table("penjualan").flatMap { sale ->
-        sale.list("products_selected").filter { it.id("id_product") == idProduct }.map {
-            mapOf("tanggal" to sale.str("tanggal"), "source" to "PENJUALAN", "no_reff" to sale.str("no_penjualan"),
-                "keterangan" to "Penjualan ${sale.str("no_penjualan")}", "qty_masuk" to 0.0, "qty_keluar" to it.num("qty"))
-        }
+    val moved = table("stock").filter { it.id("id_product") == idProduct }.map {
+        mapOf("tanggal" to it.str("tanggal"), "source" to it.str("source"), "no_reff" to it.str("no_reff"),
+            "keterangan" to it.str("keterangan"), "qty_masuk" to it.num("qty_masuk"), "qty_keluar" to it.num("qty_keluar"))
     }
-    return (counts + sold).sortedBy { it["tanggal"] as String? }
+    return (counts + moved).sortedBy { it["tanggal"] as String? }
 }
 
 private fun totals(masuk: Double, keluar: Double, sisa: Double) = mapOf("qty_masuk" to masuk, "qty_keluar" to keluar, "qty_sisa" to sisa)
@@ -171,9 +169,10 @@ val reportRoutes = listOf(
         val inRange = c.journalLines(from, to, status)
         val groups = books.mapNotNull { book ->
             val id = book.id("id_buku")
-            fun amount(j: JsonObject) = j.list("details").sumOf { it.num("debet") } to j.list("details").sumOf { it.num("kredit") }
-            // The balance runs on from the entries before the range.
-            var saldo = earlier.filter { it.id("id_buku") == id }.sumOf { amount(it).let { (d, k) -> d - k } }
+            // Seen from the book: a Masuk entry is debet, a Keluar entry kredit, each for its jumlah.
+            fun amount(j: JsonObject) = if (j.str("jenis_transaksi") == "KELUAR") 0.0 to j.num("jumlah") else j.num("jumlah") to 0.0
+            // The balance runs on from the book's saldo awal and the entries before the range.
+            var saldo = book.num("saldo_awal") + earlier.filter { it.id("id_buku") == id }.sumOf { amount(it).let { (d, k) -> d - k } }
             val rows = inRange.filter { it.id("id_buku") == id }.map { j ->
                 val (debet, kredit) = amount(j)
                 saldo += debet - kredit

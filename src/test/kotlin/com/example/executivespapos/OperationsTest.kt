@@ -208,7 +208,7 @@ class OperationsTest {
         seed("product", """{"id_product":21,"nama_product":"Minyak Zaitun","kategori_product":"Retail","harga_jual":50000,"komisi_therapist":0,"inventory":"Yes","status":"AKTIF"}""")
         seed("product", """{"id_product":22,"nama_product":"Handuk Sewa","kategori_product":"Jasa","harga_jual":5000,"komisi_therapist":0,"inventory":"No","status":"AKTIF"}""")
         seed("stock-opname", """{"noreff":"SO-LAMA","tanggal":"2026-01-01","id_product":21,"qty_sisa_awal":0,"stock_fisik":5,"keterangan":null}""")
-        seed("penjualan", """{"id_penjualan":1,"products_selected":[{"id_product":21,"qty":2}]}""")
+        seed("stock", """{"id_stock":1,"tanggal":"2026-01-02 10:00:00","id_product":21,"source":"PENJUALAN","no_reff":"PJ-1","qty_masuk":0,"qty_keluar":2}""")
         compose.openMenu("Inventory", "Stock Opname")
         compose.waitForText("Minyak Zaitun")
         assertEquals(0, count("Handuk Sewa"))

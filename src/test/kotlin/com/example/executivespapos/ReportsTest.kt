@@ -69,8 +69,8 @@ class ReportsTest {
     fun stockReportShowsCountsAndSalesWithTheRunningBalance() {
         store("product", """{"id_product":9201,"nama_product":"Minyak Zaitun","inventory":"Yes","status":"AKTIF"}""")
         store("stock-opname", """{"noreff":"SO-9201","tanggal":"$today","id_product":9201,"qty_sisa_awal":0,"stock_fisik":10,"keterangan":"Hitung awal"}""")
-        store("penjualan", """{"id_penjualan":9202,"no_penjualan":"PJ-9202","tanggal":"$today 10:00:00","status":"CLOSE",
-            "products_selected":[{"id_product":9201,"nama_product":"Minyak Zaitun","harga":5000,"qty":3}]}""")
+        store("stock", """{"id_stock":9202,"tanggal":"$today 10:00:00","id_product":9201,"source":"PENJUALAN","no_reff":"PJ-9202",
+            "keterangan":"Penjualan PJ-9202","qty_masuk":0,"qty_keluar":3}""")
         compose.openMenu("Inventory", "Laporan Stock")
         compose.waitForText("Semua Product")
         printsTo("Laporan Stock")
@@ -127,20 +127,22 @@ class ReportsTest {
     @Test
     fun bookReportRunsTheBalanceOnFromEntriesBeforeTheRange() {
         val before = LocalDate.now().withDayOfMonth(1).minusDays(1).toString()
-        store("buku", """{"id_buku":9301,"kode_buku":"KB","nama_buku":"Kas Besar","jenis_buku":"KAS","id_account":9300,"status":"AKTIF"}""")
+        store("buku", """{"id_buku":9301,"kode_buku":"KB","nama_buku":"Kas Besar","jenis_buku":"KAS","id_account":9300,"saldo_awal":250000,"status":"AKTIF"}""")
+        // Stored as the Transaksi Buku dialog stores them: a Masuk amount is kredit on the counter account.
         store("transaksi-buku", """{"id_jurnal":9302,"nojurnal":"JU-9302","source":"MANUAL","id_buku":9301,"tanggal":"$before","status":"AKTIF",
-            "details":[{"id_account":9300,"keterangan":"Saldo lalu","debet":100000,"kredit":0}]}""")
+            "jenis_transaksi":"MASUK","jumlah":100000,"details":[{"id_account":9300,"keterangan":"Saldo lalu","debet":0,"kredit":100000}]}""")
         store("transaksi-buku", """{"id_jurnal":9303,"nojurnal":"JU-9303","source":"MANUAL","id_buku":9301,"tanggal":"$today","status":"AKTIF",
-            "details":[{"id_account":9300,"keterangan":"Terima tamu","debet":50000,"kredit":0}]}""")
+            "jenis_transaksi":"MASUK","jumlah":50000,"details":[{"id_account":9300,"keterangan":"Terima tamu","debet":0,"kredit":50000}]}""")
         store("transaksi-buku", """{"id_jurnal":9304,"nojurnal":"JU-9304","source":"MANUAL","id_buku":9301,"tanggal":"$today","status":"AKTIF",
-            "details":[{"id_account":9300,"keterangan":"Beli handuk","debet":0,"kredit":20000}]}""")
+            "jenis_transaksi":"KELUAR","jumlah":20000,"details":[{"id_account":9300,"keterangan":"Beli handuk","debet":20000,"kredit":0}]}""")
         compose.openMenu("Accounting", "Laporan Buku")
         compose.waitForText("LAPORAN BUKU")
         printsTo("Laporan Buku")
         compose.clickText("Tampilkan")
         compose.waitForText("Beli handuk")
         val texts = compose.screenTexts()
-        assert(texts.containsAll(listOf("Kas Besar", "Terima tamu", "150.000", "130.000"))) { texts.toString() }
+        // Saldo awal 250.000 and 100.000 before the range, then in 50.000 and out 20.000.
+        assert(texts.containsAll(listOf("Kas Besar", "Terima tamu", "400.000", "380.000"))) { texts.toString() }
         assertFalse(texts.contains("Saldo lalu"))
     }
 }
