@@ -141,10 +141,15 @@ class ShellTest {
         compose.waitForText("Logout")
         val context = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(compose.activity.application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        TestSupport.company.lastActivity = LocalDateTime.now().minusDays(80)
         val worker = TestListenableWorkerBuilder<CompanyLifecycleWorker>(context).build()
-        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
         val manager = context.getSystemService(android.app.NotificationManager::class.java)
+        // Any request of the app (its board, the scheduled check) is activity, so the last activity
+        // is moved back again until the worker's own request meets it.
+        compose.waitUntil(10_000) {
+            TestSupport.company.lastActivity = LocalDateTime.now().minusDays(80)
+            assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+            shadowOf(manager).getNotification(3005) != null
+        }
         assertTrue(shadowOf(manager).getNotification(3005).extras.getString("android.text").orEmpty().contains("hari"))
     }
 
