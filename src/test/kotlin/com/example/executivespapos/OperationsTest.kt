@@ -3,6 +3,7 @@ package com.example.executivespapos
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -44,7 +45,10 @@ class OperationsTest {
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
-    private fun clickInDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
+    private fun clickInDialog(text: String): SemanticsNodeInteraction {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
+    }
 
     private fun dialogField(index: Int) = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[index]
 

@@ -1,5 +1,6 @@
 package com.example.executivespapos
 
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -61,7 +62,11 @@ fun ComposeTestRule.screenTexts(): List<String> =
             .flatMap { it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { t -> t.text } }
     }
 
-fun ComposeTestRule.clickText(text: String) = onAllNodesWithText(text).onFirst().performClick()
+/** Clicks the first node showing the text, once it is shown (lists reload after a dialog closes). */
+fun ComposeTestRule.clickText(text: String): SemanticsNodeInteraction {
+    waitUntil(10_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    return onAllNodesWithText(text).onFirst().performClick()
+}
 
 fun SemanticsNodeInteractionsProvider.typeInto(label: String, value: String) =
     onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
