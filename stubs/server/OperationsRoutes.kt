@@ -13,14 +13,9 @@ import java.time.LocalDateTime
 private fun Company.record(table: String, key: String, id: Long) =
     table(table).firstOrNull { it.num(key).toLong() == id } ?: throw HttpError(404, "Data tidak ditemukan.")
 
-/** A product's current stock from the stored stock-opname rows and stock movements. */
-fun stockOf(company: Company, idProduct: Long): Double {
-    val counted = company.table("stock-opname").filter { it.num("id_product").toLong() == idProduct }
-        .sumOf { it.num("stock_fisik") - it.num("qty_sisa_awal") }
-    val moved = company.table("stock").filter { it.num("id_product").toLong() == idProduct }
-        .sumOf { it.num("qty_masuk") - it.num("qty_keluar") }
-    return counted + moved
-}
+/** A product's current stock: the sum of its movements (the stock report's rows). */
+fun stockOf(company: Company, idProduct: Long): Double =
+    company.movements(idProduct).sumOf { (it["qty_masuk"] as Double) - (it["qty_keluar"] as Double) }
 
 private fun journalRecord(call: Call, record: JsonObject) {
     val json = call.json

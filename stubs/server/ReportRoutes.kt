@@ -2,8 +2,8 @@
  * STAND-IN server routes (see StubServer.kt) for the four reports: sales ("laporan-penjualan" and its
  * error log), stock, account and book. Each report is computed, for the range asked, from the records
  * the other areas store: sales in "penjualan" (closed ones) and their print records in
- * "penjualan-cetak", stock counts in "stock-opname" and the movements of closed sales in "stock", journal entries with their account lines in
- * "transaksi-buku", books in "buku", accounts in "account-transaksi", products in "product".
+ * "penjualan-cetak", stock counts in "stock-opname" and the movements of closed sales in "stock",
+ * journal entries with their account lines in "transaksi-buku", books in "buku", accounts in "account-transaksi", products in "product".
  */
 package com.example.executivespapos.stubs.server
 
@@ -82,7 +82,7 @@ private fun Company.salesReport(from: String, to: String, type: String): Map<Str
 }
 
 /** Stock movements of a product: counts (the difference found) and the booked movements, by date. */
-private fun Company.movements(idProduct: Long): List<Map<String, Any?>> {
+fun Company.movements(idProduct: Long): List<Map<String, Any?>> {
     val counts = table("stock-opname").filter { it.id("id_product") == idProduct }.map {
         val diff = it.num("stock_fisik") - it.num("qty_sisa_awal")
         mapOf("tanggal" to it.str("tanggal"), "source" to "STOCK OPNAME", "no_reff" to it.str("noreff"), "keterangan" to it.str("keterangan"),
