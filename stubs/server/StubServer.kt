@@ -96,6 +96,8 @@ object StubServer {
     val store = Store()
     private var server: HttpServer? = null
     private var idSeq = 100L
+    /** Paths whose requests get no answer, as when the connection drops; only test code fills it. */
+    val dropped: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** Starts once per JVM with the seed data; returns the base URL the app takes. */
     @Synchronized
@@ -130,6 +132,7 @@ object StubServer {
 
     @Synchronized
     private fun handle(ex: HttpExchange) {
+        if (ex.requestURI.path.trimStart('/') in dropped) return ex.close()
         val reply = try {
             val path = ex.requestURI.path.trimStart('/')
             val matches = ROUTES.mapNotNull { r -> r.pattern.matchEntire(path)?.let { r to it } }

@@ -194,6 +194,13 @@ class OperationsTest {
     @Test
     fun deactivateAndReactivateAnEntryAfterConfirmation() {
         openJournal()
+        // A lost connection shows a message and leaves the entry as it was.
+        StubServer.dropped += "api/transaksi-buku/901/status"
+        compose.clickText("Hapus")
+        clickInDialog("Hapus")
+        compose.waitForText("saat mengubah status Transaksi Buku")
+        assertEquals("AKTIF", TestSupport.company.table("transaksi-buku").single { it.num("id_jurnal") == 901.0 }.str("status"))
+        StubServer.dropped.clear()
         compose.clickText("Hapus")
         compose.waitForText("Hapus Transaksi")
         clickInDialog("Hapus")

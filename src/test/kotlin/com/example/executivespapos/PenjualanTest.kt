@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import com.example.executivespapos.stubs.print.PRINT_FOLDER
+import com.example.executivespapos.stubs.server.StubServer
 import com.example.executivespapos.stubs.server.num
 import com.example.executivespapos.stubs.server.str
 import com.example.executivespapos.stubs.server.toJson
@@ -112,6 +113,16 @@ class PenjualanTest {
         compose.clickText("Cetak Bill")
         compose.waitForText("Alasan Reprint")
         compose.clickText("Batal")
+        // A reprint whose record request loses its connection was printed all the same: no call to print again.
+        compose.clickText("Cetak Bill")
+        compose.waitForText("Alasan Reprint")
+        compose.typeInto("Alasan Reprint", "Kertas rusak")
+        StubServer.dropped += "api/penjualan/record-print"
+        compose.clickText("Cetak")
+        compose.waitForText("Cetak berhasil, tetapi pencatatan penjualan_cetak gagal.")
+        compose.waitUntil(10_000) { store.table("error-log").any { it.str("action") == "RECORD_PRINT" } }
+        assertEquals(1, store.table("penjualan-cetak").size)
+        compose.clickText("OK")
         compose.clickText("Kembali")
         compose.waitForText("DASHBOARD")
     }

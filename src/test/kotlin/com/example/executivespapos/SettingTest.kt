@@ -98,10 +98,17 @@ class SettingTest {
         }.toByteArray()
         val uri = Uri.parse("content://test/logo.png")
         shadowOf(compose.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(png))
+        val activity = shadowOf(compose.activity)
+
+        // A picked file that is gone by now opens no crop dialog.
+        compose.clickText("Upload Logo")
+        compose.waitForIdle()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(java.io.File(compose.activity.cacheDir, "gone.png"))))
+        compose.waitForIdle()
+        assertEquals(0, compose.onAllNodesWithText("Crop Logo").fetchSemanticsNodes().size)
 
         compose.clickText("Upload Logo")
         compose.waitForIdle()
-        val activity = shadowOf(compose.activity)
         val request = activity.nextStartedActivityForResult
         activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         compose.waitForText("Crop Logo")

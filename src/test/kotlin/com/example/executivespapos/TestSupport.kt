@@ -31,6 +31,7 @@ object TestSupport {
         company.tables.clear()
         company.files.clear()
         company.users.retainAll { it.username == OWNER }
+        StubServer.dropped.clear()
         // Granted up front, so the shell's request starts no activity that a test's picker would meet first.
         org.robolectric.Shadows.shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>())
             .grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)

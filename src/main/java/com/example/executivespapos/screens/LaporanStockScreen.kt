@@ -264,9 +264,9 @@ private fun num(v: Double): String {
 
 private fun dateDisplay(v: String): String {
     return runCatching {
-        // Any parse failure, including text not matching this pattern, ends in getOrElse and
+        // Text matching neither pattern ends in getOrElse and
         // returns the input unchanged.
-        val d = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v)
+        val d = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v) }.getOrNull()
             ?: SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(v)
         d?.let { SimpleDateFormat("dd/MM/yyyy", Locale.US).format(it) } ?: v
     }.getOrElse { v }
@@ -274,7 +274,7 @@ private fun dateDisplay(v: String): String {
 
 private fun headerDateDisplay(v: String): String {
     return runCatching {
-        val d = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v)
+        val d = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v) }.getOrNull()
             ?: SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(v)
         d?.let { SimpleDateFormat("dd MMMM yyyy", Locale("id", "ID")).format(it) } ?: v
     }.getOrElse { v }
@@ -282,7 +282,7 @@ private fun headerDateDisplay(v: String): String {
 
 private fun reportMonthYearDisplay(v: String): String {
     return runCatching {
-        val d = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v)
+        val d = runCatching { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(v) }.getOrNull()
             ?: SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(v)
         d?.let { SimpleDateFormat("MMMM yyyy", Locale("id", "ID")).format(it) } ?: v
     }.getOrElse { v }

@@ -64,6 +64,7 @@ import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
 import com.example.executivespapos.ui.theme.spaTextSecondary
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -429,6 +430,9 @@ private fun doLogin(
                 // attempt, and as a long toast.
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show()
             }
+        } catch (error: CancellationException) {
+            // Cancellation (the screen left) is passed on, not shown as a failed login.
+            throw error
         } catch (error: Exception) {
             // Network failures and any other exception thrown by the call end up here, not in the
             // HTTP error branch.

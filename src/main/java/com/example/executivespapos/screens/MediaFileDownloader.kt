@@ -4,6 +4,7 @@ import android.content.Context
 import com.example.executivespapos.network.ApiClient
 import com.example.executivespapos.network.therapistprofile.TherapistProfileMedia
 import java.io.File
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun downloadMediaFile(
     accessToken: String,
@@ -30,6 +31,9 @@ internal suspend fun downloadMediaFile(
             // With a null body nothing is written, yet the file is still returned.
             temp
         }
+    } catch (e: CancellationException) {
+        // Cancellation is passed on, not turned into null.
+        throw e
     } catch (e: Throwable) {
         // Any thrown error, network or I/O, becomes null.
         null

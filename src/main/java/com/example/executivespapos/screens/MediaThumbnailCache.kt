@@ -72,7 +72,7 @@ internal object MediaThumbnailCache {
 
     suspend fun clearForTherapist(context: Context, therapistId: Long) {
         withContext(Dispatchers.IO) {
-            synchronized(cache) {
+            synchronized(this@MediaThumbnailCache) {
                 // The trailing "|" keeps therapist 1 from also clearing therapist 12.
                 val keys = cache.keys.filter { it.startsWith("$therapistId|") }
                 keys.forEach { cache.remove(it) }

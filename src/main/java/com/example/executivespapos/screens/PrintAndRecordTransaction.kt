@@ -7,6 +7,7 @@ import com.example.executivespapos.network.penjualan.ExistingPackage
 import com.example.executivespapos.network.penjualan.ExistingProduct
 import com.example.executivespapos.network.penjualan.InputPenjualanData
 import com.example.executivespapos.network.penjualan.RecordPenjualanCetakRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -61,6 +62,7 @@ internal suspend fun printAndRecordTransaction(
     // The finally block clears this flag on every exit, including the early return after an
     // unfinished print.
     setSaving(savingState, true)
+    var printed = false
     try {
         // The nested transaction number takes priority, and the top-level number is the fallback.
         val noPenjualan = current.transaction?.no_penjualan ?: current.no_penjualan
@@ -95,6 +97,7 @@ internal suspend fun printAndRecordTransaction(
         val printCompleted = waitForPrintJob(printJob)
         // A print that does not complete is neither recorded nor reported.
         if (!printCompleted) return
+        printed = true
 
         val response = ApiClient.inputPenjualanApi.recordPrint(
             "Bearer $accessToken",
@@ -138,11 +141,20 @@ internal suspend fun printAndRecordTransaction(
             reportInputError(transactionId, context, printScope, accessToken, "RECORD_PRINT", message, httpCode = response.code(), responseBody = body?.toString(), idPengajuan = transactionId)
             setMessage(messageState, message)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // This also catches failures of the record request, which are then reported as PRINT with
-        // the print-failure message.
-        reportInputError(transactionId, context, printScope, accessToken, "PRINT", "Pencetakan belum berhasil. Silakan coba lagi.", throwable = e, idPengajuan = transactionId)
-        setMessage(messageState, "Pencetakan belum berhasil. Silakan coba lagi.")
+        if (printed) {
+            // The print completed, so only the record request failed: reported as RECORD_PRINT.
+            val message = "Cetak berhasil, tetapi pencatatan penjualan_cetak gagal."
+            reportInputError(transactionId, context, printScope, accessToken, "RECORD_PRINT", message, throwable = e, idPengajuan = transactionId)
+            setMessage(messageState, message)
+        } else {
+            // A failure before the print completed is reported as PRINT with
+            // the print-failure message.
+            reportInputError(transactionId, context, printScope, accessToken, "PRINT", "Pencetakan belum berhasil. Silakan coba lagi.", throwable = e, idPengajuan = transactionId)
+            setMessage(messageState, "Pencetakan belum berhasil. Silakan coba lagi.")
+        }
     } finally {
         setSaving(savingState, false)
     }

@@ -5,9 +5,11 @@ import android.graphics.Bitmap
 import com.example.executivespapos.network.ApiClient
 import com.example.executivespapos.network.statustherapist.StatusTherapistRecord
 import com.example.executivespapos.ui.components.decodeTherapistThumbnail
+import kotlinx.coroutines.CancellationException
 
 /**
  * Returns null on any failure: non-2xx response, missing body, failed decode or thrown exception.
+ * Cancellation is no failure: it is passed on.
  */
 internal suspend fun loadTherapistPhoto(accessToken: String, therapist: StatusTherapistRecord): Bitmap? {
     try {
@@ -20,6 +22,8 @@ internal suspend fun loadTherapistPhoto(accessToken: String, therapist: StatusTh
         val body = response.body()?.byteStream()
         // use closes the stream after decoding, even if decoding throws.
         return body?.use { stream -> decodeTherapistThumbnail(stream) }
+    } catch (e: CancellationException) {
+        throw e
     } catch (throwable: Throwable) {
         return null
     }

@@ -133,9 +133,13 @@ fun SettingScreen(
         if (uri != null) {
             // If the stream can't be opened or the content isn't decodable, selectedLogo stays
             // null and no crop dialog appears. `use` closes the stream even when decoding throws.
-            context.contentResolver.openInputStream(uri)?.use { input ->
-                val options = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ARGB_8888 }
-                selectedLogo.value = BitmapFactory.decodeStream(input, null, options)
+            try {
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    val options = BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ARGB_8888 }
+                    selectedLogo.value = BitmapFactory.decodeStream(input, null, options)
+                }
+            } catch (e: Exception) {
+                // Opening throws for a deleted file or a revoked permission.
             }
         }
     }

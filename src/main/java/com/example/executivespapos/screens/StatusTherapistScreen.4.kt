@@ -201,8 +201,8 @@ fun StatusTherapistScreen(
                                 // therapist whose status is Ready therefore keeps the Ready border
                                 // while the label reads "Absen".
                                 val textColor = when (therapist.status_therapist) {
-                                    "Ready" -> MaterialTheme.colorScheme.tertiary
-                                    "Active" -> MaterialTheme.colorScheme.tertiary
+                                    "Ready" -> MaterialTheme.colorScheme.onTertiary
+                                    "Active" -> MaterialTheme.colorScheme.onTertiary
                                     "Break" -> MaterialTheme.colorScheme.onTertiary
                                     else -> when (therapist.status_absen) {
                                         0 -> MaterialTheme.colorScheme.onError
