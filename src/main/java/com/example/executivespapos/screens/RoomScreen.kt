@@ -61,7 +61,7 @@ import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Room types, as the paket prices name them (PaketModels.buildPaketPriceKeys). */
+/** Room types, as the paket prices name them (PaketPricing.buildPaketPriceKeys). */
 private val roomTypes = listOf("Standard", "Deluxe", "VIP", "VVIP")
 private val roomLocations = listOf("Lantai 1", "Lantai 2", "Lantai 3")
 
