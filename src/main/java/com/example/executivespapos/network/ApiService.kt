@@ -68,7 +68,7 @@ interface ApiService {
     @PUT("api/users/{id_user}")
     suspend fun updateUser(
         @Header("Authorization") authorization: String? = null,
-        @retrofit2.http.Path("id_user") idUser: Long,
+        @Path("id_user") idUser: Long,
         @Body request: UserUpdateRequest
     ): Response<UserSingleResponse>
 
@@ -79,7 +79,7 @@ interface ApiService {
     @DELETE("api/users/{id_user}")
     suspend fun deleteUser(
         @Header("Authorization") authorization: String? = null,
-        @retrofit2.http.Path("id_user") idUser: Long
+        @Path("id_user") idUser: Long
     ): Response<UserSingleResponse>
 
     // ── Therapist CRUD ────────────────────────────────────────────────────
@@ -98,14 +98,14 @@ interface ApiService {
     @PUT("api/therapist/{id_therapist}")
     suspend fun updateTherapist(
         @Header("Authorization") authorization: String? = null,
-        @retrofit2.http.Path("id_therapist") idTherapist: Long,
+        @Path("id_therapist") idTherapist: Long,
         @Body request: TherapistUpdateRequest
     ): Response<TherapistSingleResponse>
 
     @DELETE("api/therapist/{id_therapist}")
     suspend fun deleteTherapist(
         @Header("Authorization") authorization: String? = null,
-        @retrofit2.http.Path("id_therapist") idTherapist: Long
+        @Path("id_therapist") idTherapist: Long
     ): Response<TherapistSingleResponse>
 
     /**
