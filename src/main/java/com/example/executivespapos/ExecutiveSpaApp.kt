@@ -371,7 +371,7 @@ fun ExecutiveSpaApp() {
                                 if (group.title == "Master") selected.value = "Master"
                             }
                         }
-                    }.also { }
+                    }
                     if (group.title in expanded.value) {
                         for (child in group.children) MenuRow(child, selected.value == child, indent = true) { selected.value = child }
                     }
