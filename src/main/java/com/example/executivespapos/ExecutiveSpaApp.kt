@@ -163,7 +163,7 @@ private suspend fun openTransactionForRoom(
  * Each emitted Unit performs a full logout: session state, stored preferences and navigation state
  * all go back to their defaults.
  */
-private class ExecutiveSpaAppLogoutCollector<T>(
+private class ExecutiveSpaAppLogoutCollector(
     private val context: Context,
     private val sessionPreferences: SharedPreferences,
     private val accessToken: MutableState<String>,
@@ -242,7 +242,7 @@ fun ExecutiveSpaApp() {
     val retryKey = remember { mutableStateOf(0) }
 
     val logoutCollector = remember {
-        ExecutiveSpaAppLogoutCollector<Unit>(
+        ExecutiveSpaAppLogoutCollector(
             context, sessionPreferences, accessToken, username, outletName, userRole, companyLogo,
             inputTransactionRoomId, inputTransactionId, inputTransactionReadOnlyClose, dashboardRefreshKey,
             selected, expanded, subscriptionLocked, loggedIn
