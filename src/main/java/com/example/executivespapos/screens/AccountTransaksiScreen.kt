@@ -49,13 +49,13 @@ import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.network.withSingleNetworkRetry
 import com.example.executivespapos.ui.components.SpaActionButton
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
-import com.example.executivespapos.ui.theme.spaBackground
-import com.example.executivespapos.ui.theme.spaError
+import com.example.executivespapos.ui.theme.SpaBackground
+import com.example.executivespapos.ui.theme.SpaError
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
-import com.example.executivespapos.ui.theme.spaSurfaceElevated
+import com.example.executivespapos.ui.theme.SpaSurface
+import com.example.executivespapos.ui.theme.SpaSurfaceElevated
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -82,13 +82,13 @@ fun AccountTransaksiScreen(accessToken: String, onDashboardClick: () -> Unit) {
 
     LaunchedEffect(Unit) { loadAccounts(scope, accessToken, loading, message, accounts) }
 
-    Column(Modifier.fillMaxSize().background(spaBackground)) {
+    Column(Modifier.fillMaxSize().background(SpaBackground)) {
         SpaSubmenuHeader("ACCOUNT", onDashboardClick)
-        Column(Modifier.fillMaxWidth().weight(1f).padding(horizontal = 24.dp).background(spaSurface, RoundedCornerShape(18.dp)).padding(26.dp)) {
+        Column(Modifier.fillMaxWidth().weight(1f).padding(horizontal = 24.dp).background(SpaSurface, RoundedCornerShape(18.dp)).padding(26.dp)) {
             Text("Daftar Account", color = spaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-            Text("${accounts.value.size} Account tampil.", color = spaTextSecondary, fontSize = 18.sp)
+            Text("${accounts.value.size} Account tampil.", color = SpaTextSecondary, fontSize = 18.sp)
             // While a dialog is open the dialog shows the message itself.
-            if (!showDialog.value && pendingStatus.value == null) message.value?.let { Text(it, color = spaError, fontSize = 16.sp) }
+            if (!showDialog.value && pendingStatus.value == null) message.value?.let { Text(it, color = SpaError, fontSize = 16.sp) }
             Spacer(Modifier.height(16.dp))
             BoxWithConstraints(Modifier.fillMaxWidth().weight(1f)) {
                 // Below 640 dp the table keeps a fixed width and scrolls sideways, header and rows
@@ -97,7 +97,7 @@ fun AccountTransaksiScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 val tableWidth = 700.dp
                 val screenWidth = maxWidth - 28.dp
                 Column(Modifier.fillMaxSize()) {
-                    Row(Modifier.fillMaxWidth().background(spaSurfaceElevated, RoundedCornerShape(12.dp)).horizontalScroll(tableScrollState).padding(horizontal = 14.dp, vertical = 12.dp)) {
+                    Row(Modifier.fillMaxWidth().background(SpaSurfaceElevated, RoundedCornerShape(12.dp)).horizontalScroll(tableScrollState).padding(horizontal = 14.dp, vertical = 12.dp)) {
                         Row(Modifier.width(if (compactWidth) tableWidth else screenWidth)) {
                             TableCell("No", 0.5f, true)
                             TableCellFixed("Nama Account", if (portrait) 230.dp else 325.dp, header = true)
@@ -109,7 +109,7 @@ fun AccountTransaksiScreen(accessToken: String, onDashboardClick: () -> Unit) {
                     val list = accounts.value
                     when {
                         loading.value && list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = spaPrimary) }
-                        list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Belum ada data Account.", color = spaTextSecondary, fontSize = 18.sp) }
+                        list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Belum ada data Account.", color = SpaTextSecondary, fontSize = 18.sp) }
                         else -> LazyColumn(Modifier.fillMaxSize()) {
                             val row = AccountTransaksiItemContent(list, tableScrollState, compactWidth, tableWidth, screenWidth, portrait, editing, showDialog, pendingStatus)
                             items(list.size, key = { list[it].id_account }) { row(this, it) }
@@ -146,10 +146,10 @@ fun AccountTransaksiScreen(accessToken: String, onDashboardClick: () -> Unit) {
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedTextField(value = name, onValueChange = { name = it }, label = labels.`lambda$333536207`, singleLine = true, enabled = !loading.value)
-                    message.value?.let { Text(it, color = spaError) }
+                    message.value?.let { Text(it, color = SpaError) }
                 }
             },
-            containerColor = spaSurface
+            containerColor = SpaSurface
         )
     }
 
@@ -164,10 +164,10 @@ fun AccountTransaksiScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     val action = if (account.status.equals("AKTIF", true)) "menonaktifkan" else "mengaktifkan"
                     Text("Yakin $action account ${account.nama_account}?")
-                    message.value?.let { Text(it, color = spaError) }
+                    message.value?.let { Text(it, color = SpaError) }
                 }
             },
-            containerColor = spaSurface
+            containerColor = SpaSurface
         )
     }
 }

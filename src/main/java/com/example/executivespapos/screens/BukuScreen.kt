@@ -45,13 +45,13 @@ import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.network.withSingleNetworkRetry
 import com.example.executivespapos.ui.components.SpaActionButton
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
-import com.example.executivespapos.ui.theme.spaBackground
-import com.example.executivespapos.ui.theme.spaError
+import com.example.executivespapos.ui.theme.SpaBackground
+import com.example.executivespapos.ui.theme.SpaError
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
-import com.example.executivespapos.ui.theme.spaSurfaceElevated
+import com.example.executivespapos.ui.theme.SpaSurface
+import com.example.executivespapos.ui.theme.SpaSurfaceElevated
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -72,17 +72,17 @@ fun BukuScreen(accessToken: String, onDashboardClick: () -> Unit) {
 
     LaunchedEffect(Unit) { loadBooks(scope, accessToken, loading, message, books, accounts) }
 
-    Column(Modifier.fillMaxSize().background(spaBackground)) {
+    Column(Modifier.fillMaxSize().background(SpaBackground)) {
         SpaSubmenuHeader("BUKU", onDashboardClick)
-        Column(Modifier.fillMaxWidth().weight(1f).padding(horizontal = 24.dp).background(spaSurface, RoundedCornerShape(18.dp)).padding(26.dp)) {
+        Column(Modifier.fillMaxWidth().weight(1f).padding(horizontal = 24.dp).background(SpaSurface, RoundedCornerShape(18.dp)).padding(26.dp)) {
             Text("Daftar Buku", color = spaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-            Text("${books.value.size} Buku tampil.", color = spaTextSecondary, fontSize = 18.sp)
-            if (!showDialog.value && message.value.isNotEmpty()) Text(message.value, color = spaError, fontSize = 16.sp)
+            Text("${books.value.size} Buku tampil.", color = SpaTextSecondary, fontSize = 18.sp)
+            if (!showDialog.value && message.value.isNotEmpty()) Text(message.value, color = SpaError, fontSize = 16.sp)
             Spacer(Modifier.height(16.dp))
             BoxWithConstraints(Modifier.fillMaxWidth().weight(1f)) {
                 val compactWidth = maxWidth < 640.dp
                 Column(Modifier.fillMaxSize()) {
-                    Row(Modifier.fillMaxWidth().background(spaSurfaceElevated, RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 12.dp)) {
+                    Row(Modifier.fillMaxWidth().background(SpaSurfaceElevated, RoundedCornerShape(12.dp)).padding(horizontal = 14.dp, vertical = 12.dp)) {
                         TableCell("No", BUKU_COL_NO_WEIGHT, true)
                         TableCell("Kode", BUKU_COL_KODE_WEIGHT, true)
                         TableCell("Nama", BUKU_COL_NAMA_WEIGHT, true, textAlign = TextAlign.Center)
@@ -93,7 +93,7 @@ fun BukuScreen(accessToken: String, onDashboardClick: () -> Unit) {
                     val list = books.value
                     when {
                         loading.value && list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = spaPrimary) }
-                        list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Belum ada data Buku.", color = spaTextSecondary, fontSize = 18.sp) }
+                        list.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text("Belum ada data Buku.", color = SpaTextSecondary, fontSize = 18.sp) }
                         else -> LazyColumn(Modifier.fillMaxSize()) {
                             val row = BukuItemRowContent(list, compactWidth, scope, accessToken, editing, showDialog, loading, message, books)
                             items(list.size, BukuItemsIndexedKey({ _, book -> book.id_buku }, list), BukuItemsContentType(list)) { row(this, it) }
@@ -171,10 +171,10 @@ private fun BukuFormDialog(
                 }
                 BukuField("Saldo Awal", saldo, enabled) { saldo = it.filter(Char::isDigit) }
                 BukuField("Tanggal", tanggal, enabled) { tanggal = it }
-                if (message.value.isNotEmpty()) Text(message.value, color = spaError)
+                if (message.value.isNotEmpty()) Text(message.value, color = SpaError)
             }
         },
-        containerColor = spaSurface
+        containerColor = SpaSurface
     )
 }
 

@@ -25,9 +25,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
+import com.example.executivespapos.ui.theme.SpaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 // Capture-free composable lambdas shared by the therapist profile screen.
 object `ComposableSingletons$ProfilTherapistScreenKt` {
@@ -88,7 +88,7 @@ object `ComposableSingletons$ProfilTherapistScreenKt` {
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .background(spaSurface, RoundedCornerShape(18.dp))
+                    .background(SpaSurface, RoundedCornerShape(18.dp))
                     .padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -102,7 +102,7 @@ object `ComposableSingletons$ProfilTherapistScreenKt` {
                 fontWeight = FontWeight.SemiBold,
             )
             Spacer(Modifier.height(6.dp))
-            Text("Mohon tunggu sampai proses selesai.", color = spaTextSecondary)
+            Text("Mohon tunggu sampai proses selesai.", color = SpaTextSecondary)
         }
     }
 

@@ -16,7 +16,7 @@ import com.example.executivespapos.ui.components.EditIcon
 import com.example.executivespapos.ui.components.PlusIcon
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 // Static composable content shared by the room screen (icons, dialog and button labels).
 internal object `ComposableSingletons$RoomScreenKt` {
@@ -83,7 +83,7 @@ internal object `ComposableSingletons$RoomScreenKt` {
     Text(
       "Lokasi",
       modifier = Modifier.padding(horizontal = 4.dp),
-      color = spaTextSecondary,
+      color = SpaTextSecondary,
       fontSize = 12.sp,
       fontWeight = FontWeight.Medium
     )
@@ -96,7 +96,7 @@ internal object `ComposableSingletons$RoomScreenKt` {
     Text(
       "Tipe Room",
       modifier = Modifier.padding(horizontal = 4.dp),
-      color = spaTextSecondary,
+      color = SpaTextSecondary,
       fontSize = 12.sp,
       fontWeight = FontWeight.Medium
     )

@@ -15,7 +15,7 @@ import com.example.executivespapos.ui.components.EditIcon
 import com.example.executivespapos.ui.components.PlusIcon
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 // Shared composable lambdas used by the user screen.
 internal object `ComposableSingletons$UserScreenKt` {
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$UserScreenKt` {
     Text(
        text = "Hak Akses",
        modifier = Modifier.padding(horizontal = 4.dp),
-       color = spaTextSecondary,
+       color = SpaTextSecondary,
        fontSize = 12.sp,
        fontWeight = FontWeight.Medium
     )

@@ -11,10 +11,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.example.executivespapos.ui.components.PlusIcon
-import com.example.executivespapos.ui.theme.spaError
+import com.example.executivespapos.ui.theme.SpaError
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 @Suppress("ObjectPropertyName")
 public object ComposableSingletons_PaketScreenKt {
@@ -82,7 +82,7 @@ public object ComposableSingletons_PaketScreenKt {
     Icon(
       imageVector = Icons.Default.Remove,
       contentDescription = "Kurangi Qty",
-      tint = spaTextSecondary
+      tint = SpaTextSecondary
     )
   }
 
@@ -98,7 +98,7 @@ public object ComposableSingletons_PaketScreenKt {
     Icon(
       imageVector = Icons.Default.Delete,
       contentDescription = "Hapus",
-      tint = spaError
+      tint = SpaError
     )
   }
 

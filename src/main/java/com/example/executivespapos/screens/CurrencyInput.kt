@@ -20,10 +20,10 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 @Composable
 fun CurrencyInput(
@@ -32,7 +32,7 @@ fun CurrencyInput(
     modifier: Modifier = Modifier,
     onValueChange: (String) -> Unit,
     label: String = "Harga",
-    containerColor: Color = spaBackground,
+    containerColor: Color = SpaBackground,
     amountTextAlign: TextAlign = TextAlign.Start
 ) {
     // Keyed on value, so any new value from the caller replaces whatever is being typed.
@@ -102,8 +102,8 @@ fun CurrencyInput(
             unfocusedBorderColor = spaBorder,
             disabledBorderColor = spaBorder.copy(alpha = 0.55f),
             focusedLabelColor = spaPrimary,
-            unfocusedLabelColor = spaTextSecondary,
-            disabledLabelColor = spaTextSecondary.copy(alpha = 0.55f)
+            unfocusedLabelColor = SpaTextSecondary,
+            disabledLabelColor = SpaTextSecondary.copy(alpha = 0.55f)
         )
     )
 }

@@ -31,11 +31,11 @@ import androidx.compose.ui.unit.sp
 
 import com.example.executivespapos.network.accounttransaksi.AccountTransaksiRecord
 import com.example.executivespapos.ui.theme.spaBorder
-import com.example.executivespapos.ui.theme.spaError
-import com.example.executivespapos.ui.theme.spaSurface
-import com.example.executivespapos.ui.theme.spaSurfaceElevated
+import com.example.executivespapos.ui.theme.SpaError
+import com.example.executivespapos.ui.theme.SpaSurface
+import com.example.executivespapos.ui.theme.SpaSurfaceElevated
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 @Composable
 internal fun LazyItemScope.DetailItemContent(
@@ -61,13 +61,13 @@ internal fun LazyItemScope.DetailItemContent(
         Row(
             Modifier
                 .fillMaxWidth()
-                .background(spaSurface, RoundedCornerShape(8.dp))
+                .background(SpaSurface, RoundedCornerShape(8.dp))
                 .padding(horizontal = 4.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(6.dp)
         ) {
             // Row numbers are 1-based, so index 0 shows as "1".
-            Text("${index + 1}", Modifier.width(38.dp), color = spaTextSecondary, fontSize = 14.sp, textAlign = TextAlign.Center)
+            Text("${index + 1}", Modifier.width(38.dp), color = SpaTextSecondary, fontSize = 14.sp, textAlign = TextAlign.Center)
             Box(Modifier.weight(1f)) {
                 // Falls back to "Pilih Account" whenever detail.accountId matches no loaded
                 // account, including before one is chosen.
@@ -75,7 +75,7 @@ internal fun LazyItemScope.DetailItemContent(
                     accounts.firstOrNull { it.id_account == detail.accountId }?.nama_account ?: "Pilih Account",
                     Modifier
                         .fillMaxWidth()
-                        .background(spaSurfaceElevated, RoundedCornerShape(8.dp))
+                        .background(SpaSurfaceElevated, RoundedCornerShape(8.dp))
                         .clickable { accountDropdownExpanded = !accountDropdownExpanded }
                         .padding(horizontal = 10.dp, vertical = 9.dp),
                     color = spaTextPrimary,
@@ -88,7 +88,7 @@ internal fun LazyItemScope.DetailItemContent(
                         Modifier
                             .fillMaxWidth()
                             .padding(top = 44.dp)
-                            .background(spaSurfaceElevated, RoundedCornerShape(8.dp))
+                            .background(SpaSurfaceElevated, RoundedCornerShape(8.dp))
                             .border(1.dp, spaBorder, RoundedCornerShape(8.dp))
                     ) {
                         availableAccounts.forEach { account ->
@@ -149,7 +149,7 @@ internal fun LazyItemScope.DetailItemContent(
                 Icon(
                     Icons.Default.Delete,
                     contentDescription = "Hapus",
-                    tint = if (details.value.size > 1) spaError else spaTextSecondary
+                    tint = if (details.value.size > 1) SpaError else SpaTextSecondary
                 )
             }
         }

@@ -79,9 +79,7 @@ import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.SpaTextSecondary
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
 import java.io.FileOutputStream
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
@@ -174,7 +172,7 @@ fun LaporanAccountScreen(
                     Modifier.weight(1f)
                 ) { pickDate(context, tanggalAkhir.value) { tanggalAkhir.value = it } }
             }
-            Text("Account", color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text("Account", color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.CenterVertically) {
                 AccountRadio("Semua Account", mode.value == "ALL") { mode.value = "ALL" }
                 AccountRadio("Per Account", mode.value == "ACCOUNT") {
@@ -213,7 +211,7 @@ fun LaporanAccountScreen(
                     }
                 }
             }
-            Text("Status", color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text("Status", color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.CenterVertically) {
                 AccountRadio("Aktif", status.value == "AKTIF") { status.value = "AKTIF" }
                 AccountRadio("Non Aktif", status.value == "NONAKTIF") { status.value = "NONAKTIF" }
@@ -419,7 +417,7 @@ internal fun AccountDateField(
     onClick: () -> Unit
 ) {
     Column(modifier = modifier) {
-        Text(label, color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+        Text(label, color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.height(7.dp))
         // Only the box is clickable, not the label above it.
         FilterBox(
@@ -442,7 +440,7 @@ internal fun FilterBox(
     // insets the content. With padding first, they would hug the content instead.
     Row(
         modifier = modifier
-            .background(spaSurface, RoundedCornerShape(12.dp))
+            .background(SpaSurface, RoundedCornerShape(12.dp))
             .border(1.dp, spaBorder, RoundedCornerShape(12.dp))
             .padding(horizontal = 14.dp, vertical = 13.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -675,7 +673,7 @@ private fun AccountReportScreenDisplay(data: LaporanAccountData, modifier: Modif
                     Text(
                         text = "Tidak ada data jurnal sesuai filter.",
                         modifier = Modifier.padding(16.dp),
-                        color = spaTextSecondary,
+                        color = SpaTextSecondary,
                         fontSize = 16.sp
                     )
                 }

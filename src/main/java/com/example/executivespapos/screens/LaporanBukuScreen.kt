@@ -62,7 +62,7 @@ import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.SpaPrimary
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.spaBorder
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.launch
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -120,7 +120,7 @@ fun LaporanBukuScreen(
             Spacer(Modifier.width(28.dp))
             Column(Modifier.weight(1f)) {
                 Text("LAPORAN BUKU", color = SpaTextPrimary, fontSize = 40.sp, fontWeight = FontWeight.Bold)
-                Text("Mutasi dan saldo berdasarkan buku.", color = spaTextSecondary, fontSize = 18.sp)
+                Text("Mutasi dan saldo berdasarkan buku.", color = SpaTextSecondary, fontSize = 18.sp)
             }
             DashboardButton(onDashboardClick)
         }
@@ -139,7 +139,7 @@ fun LaporanBukuScreen(
                     pickDate(context, tanggalAkhir.value) { tanggalAkhir.value = it }
                 }
             }
-            Text("Buku", color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text("Buku", color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.CenterVertically) {
                 AccountRadio("Semua Buku", mode.value == "ALL") { mode.value = "ALL" }
                 AccountRadio("Per Buku", mode.value == "BOOK") {
@@ -161,7 +161,7 @@ fun LaporanBukuScreen(
                     }
                 }
             }
-            Text("Status", color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text("Status", color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.CenterVertically) {
                 AccountRadio("Aktif", status.value == "AKTIF") { status.value = "AKTIF" }
                 AccountRadio("Non Aktif", status.value == "NONAKTIF") { status.value = "NONAKTIF" }
@@ -223,7 +223,7 @@ private fun BukuReportDisplay(data: LaporanBukuData, onClose: () -> Unit) {
             Spacer(Modifier.width(28.dp))
             Column(Modifier.weight(1f)) {
                 Text("LAPORAN BUKU", color = SpaTextPrimary, fontSize = 40.sp, fontWeight = FontWeight.Bold)
-                Text(bukuPeriodDisplay(data), color = spaTextSecondary, fontSize = 18.sp)
+                Text(bukuPeriodDisplay(data), color = SpaTextSecondary, fontSize = 18.sp)
             }
             ReportCloseButton(onClose)
         }
@@ -255,7 +255,7 @@ private fun BukuReportDisplay(data: LaporanBukuData, onClose: () -> Unit) {
                     Spacer(Modifier.height(12.dp))
                 }
                 if (data.groups.isEmpty()) {
-                    Text("Tidak ada data jurnal sesuai filter.", Modifier.padding(16.dp), color = spaTextSecondary, fontSize = 16.sp)
+                    Text("Tidak ada data jurnal sesuai filter.", Modifier.padding(16.dp), color = SpaTextSecondary, fontSize = 16.sp)
                 }
             }
         }

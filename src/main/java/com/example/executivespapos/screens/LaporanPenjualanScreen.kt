@@ -60,7 +60,7 @@ import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.SpaPrimary
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.spaBorder
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import kotlinx.coroutines.launch
@@ -268,7 +268,7 @@ fun LaporanPenjualanScreen(
             Spacer(Modifier.width(28.dp))
             Column(Modifier.weight(1f)) {
                 Text("LAPORAN PENJUALAN", color = SpaTextPrimary, fontSize = 40.sp, fontWeight = FontWeight.Bold)
-                Text(companyName.ifBlank { "Rekap penjualan per periode." }, color = spaTextSecondary, fontSize = 18.sp)
+                Text(companyName.ifBlank { "Rekap penjualan per periode." }, color = SpaTextSecondary, fontSize = 18.sp)
             }
             DashboardButton(onDashboardClick)
         }
@@ -287,7 +287,7 @@ fun LaporanPenjualanScreen(
                     pickDate(context, tanggalAkhir.value) { tanggalAkhir.value = it }
                 }
             }
-            Text("Jenis Laporan", color = spaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text("Jenis Laporan", color = SpaTextSecondary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Row(horizontalArrangement = Arrangement.spacedBy(18.dp), verticalAlignment = Alignment.CenterVertically) {
                 reportTypes.forEach { type -> AccountRadio(titleFor(type), selectedType.value == type) { selectedType.value = type } }
             }
@@ -323,7 +323,7 @@ private fun ReportScreenDisplay(data: LaporanPenjualanData, onClose: () -> Unit)
             Spacer(Modifier.width(28.dp))
             Column(Modifier.weight(1f)) {
                 Text("LAPORAN ${titleFor(data.report_type).uppercase()}", color = SpaTextPrimary, fontSize = 32.sp, fontWeight = FontWeight.Bold)
-                Text(reportPeriodDisplay(data), color = spaTextSecondary, fontSize = 18.sp)
+                Text(reportPeriodDisplay(data), color = SpaTextSecondary, fontSize = 18.sp)
             }
             ReportCloseButton(onClose)
         }
@@ -340,7 +340,7 @@ private fun ReportScreenDisplay(data: LaporanPenjualanData, onClose: () -> Unit)
                     ReportTableRow(listOf("No") + columns.map(::columnLabel), listOf("no") + columns, Color(0xFF203543), Color.White, true)
                     data.groups.orEmpty().forEach { ReportGroupBlock(it, columns, 0) }
                     if (data.groups.isNullOrEmpty()) {
-                        Text("Tidak ada data pada periode yang dipilih.", Modifier.padding(16.dp), color = spaTextSecondary, fontSize = 16.sp)
+                        Text("Tidak ada data pada periode yang dipilih.", Modifier.padding(16.dp), color = SpaTextSecondary, fontSize = 16.sp)
                     }
                     ReportTableRow(listOf("Grand Total") + totalCells(columns, data.grandtotal), listOf("no") + columns, Color(0xFF152B39), Color.White, true)
                 }

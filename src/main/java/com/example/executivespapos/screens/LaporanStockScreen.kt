@@ -77,11 +77,10 @@ import com.example.executivespapos.ui.components.HomeIcon
 import com.example.executivespapos.ui.theme.SpaPrimary
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.SpaTextSecondary
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
 import java.io.FileOutputStream
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
@@ -550,7 +549,7 @@ private fun StockReportView(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(spaBackground),
+            .background(SpaBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -592,7 +591,7 @@ private fun StockReportView(
                 Spacer(Modifier.weight(1f))
                 Text(
                     text = "Bulan: ${selectedMonth.ifBlank { "Semua" }}",
-                    color = spaTextSecondary,
+                    color = SpaTextSecondary,
                     fontWeight = FontWeight.Medium,
                     fontSize = 14.sp
                 )

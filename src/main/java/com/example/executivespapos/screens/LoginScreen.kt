@@ -58,12 +58,12 @@ import com.example.executivespapos.network.ApiClient
 import com.example.executivespapos.network.LoginRequest
 import com.example.executivespapos.network.friendlyExceptionError
 import com.example.executivespapos.network.friendlyHttpError
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
+import com.example.executivespapos.ui.theme.SpaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ fun LoginScreen(
                     .widthIn(max = 520.dp)
                     .heightIn(max = 560.dp),
                 shape = RoundedCornerShape(18.dp),
-                color = spaSurface,
+                color = SpaSurface,
                 tonalElevation = 8.dp
             ) {
                 // Going back from registration only closes the dialog. The login fields keep
@@ -121,7 +121,7 @@ fun LoginScreen(
     BoxWithConstraints(
         modifier = Modifier
             .fillMaxSize()
-            .background(spaBackground),
+            .background(SpaBackground),
         contentAlignment = Alignment.Center
     ) {
         // Nested layout scopes cannot read the constraints implicitly.
@@ -465,7 +465,7 @@ private fun LoginForm(
 ) {
     Column(
         modifier = modifier
-            .background(spaSurface, RoundedCornerShape(22.dp))
+            .background(SpaSurface, RoundedCornerShape(22.dp))
             .padding(horizontal = 24.dp, vertical = 22.dp),
         verticalArrangement = Arrangement.spacedBy(14.dp),
         horizontalAlignment = Alignment.Start
@@ -497,7 +497,7 @@ private fun LoginForm(
                     Icon(
                         imageVector = if (passwordVisible) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
                         contentDescription = if (passwordVisible) "Sembunyikan password" else "Lihat password",
-                        tint = spaTextSecondary
+                        tint = SpaTextSecondary
                     )
                 }
             },
@@ -520,9 +520,9 @@ private fun LoginForm(
             // The spinner replaces the label instead of sitting beside it, so the button keeps its
             // 54dp height.
             if (loading) {
-                CircularProgressIndicator(modifier = Modifier.size(22.dp), color = spaBackground)
+                CircularProgressIndicator(modifier = Modifier.size(22.dp), color = SpaBackground)
             } else {
-                Text("Login", color = spaBackground, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Text("Login", color = SpaBackground, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
         }
 
@@ -536,7 +536,7 @@ private fun LoginForm(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text("Belum punya akun?", color = spaTextSecondary)
+            Text("Belum punya akun?", color = SpaTextSecondary)
             Spacer(Modifier.width(6.dp))
             TextButton(onClick = onRegister) {
                 Text("Daftar", color = spaPrimary)

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 
 @Composable
 fun MasterScreen(
@@ -18,7 +18,7 @@ fun MasterScreen(
     androidx.compose.foundation.layout.Column(
         modifier = androidx.compose.ui.Modifier
             .fillMaxSize()
-            .background(spaBackground)
+            .background(SpaBackground)
             .padding(24.dp),
         verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
         horizontalAlignment = androidx.compose.ui.Alignment.Start

@@ -68,13 +68,13 @@ import com.example.executivespapos.ui.components.HomeIcon
 import com.example.executivespapos.ui.components.SaveLoadingScrim
 import com.example.executivespapos.ui.components.SpaActionButton
 import com.example.executivespapos.ui.components.SpaTextAction
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
-import com.example.executivespapos.ui.theme.spaSurfaceElevated
+import com.example.executivespapos.ui.theme.SpaSurface
+import com.example.executivespapos.ui.theme.SpaSurfaceElevated
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ fun PaketScreen(
         loadPakets(scope, accessToken, loading, message, pakets, products)
     }
 
-    BoxWithConstraints(modifier = Modifier.fillMaxSize().background(spaBackground)) {
+    BoxWithConstraints(modifier = Modifier.fillMaxSize().background(SpaBackground)) {
         val compactWidth = maxWidth < 700.dp
         val tableWidth = if (compactWidth) 760.dp else maxWidth
         Column(modifier = Modifier.fillMaxSize()) {
@@ -116,7 +116,7 @@ fun PaketScreen(
                 Column(modifier = Modifier.weight(1f)) {
                     Text("PAKET", color = spaTextPrimary, fontSize = 40.sp, fontWeight = FontWeight.Bold)
                     Spacer(modifier = Modifier.height(5.dp))
-                    Text("Kelola data Paket, harga, komisi therapist, dan product.", color = spaTextSecondary, fontSize = 20.sp)
+                    Text("Kelola data Paket, harga, komisi therapist, dan product.", color = SpaTextSecondary, fontSize = 20.sp)
                 }
                 Row(
                     modifier = Modifier
@@ -139,17 +139,17 @@ fun PaketScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .background(spaSurface, RoundedCornerShape(18.dp))
+                    .background(SpaSurface, RoundedCornerShape(18.dp))
                     .padding(26.dp)
             ) {
                 Text("Daftar Paket", color = spaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-                Text("${visiblePakets.size} Paket tampil.", color = spaTextSecondary, fontSize = 18.sp)
+                Text("${visiblePakets.size} Paket tampil.", color = SpaTextSecondary, fontSize = 18.sp)
                 Spacer(modifier = Modifier.height(22.dp))
                 // Same width, scroll state and weights as the rows (ItemsIndexedContent), so the columns line up.
                 Row(
                     modifier = Modifier
                         .then(if (compactWidth) Modifier.width(tableWidth) else Modifier.fillMaxWidth())
-                        .background(spaSurfaceElevated, RoundedCornerShape(12.dp))
+                        .background(SpaSurfaceElevated, RoundedCornerShape(12.dp))
                         .horizontalScroll(tableHorizontalState)
                         .padding(14.dp)
                 ) {
@@ -162,7 +162,7 @@ fun PaketScreen(
                 }
                 when {
                     loading.value -> Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = spaPrimary) }
-                    visiblePakets.isEmpty() -> Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { Text("Belum ada data Paket.", color = spaTextSecondary, fontSize = 18.sp) }
+                    visiblePakets.isEmpty() -> Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { Text("Belum ada data Paket.", color = SpaTextSecondary, fontSize = 18.sp) }
                     else -> LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
                         val row = ItemsIndexedContent(
                             visiblePakets, compactWidth, tableWidth, tableHorizontalState, scope, accessToken,
@@ -440,12 +440,12 @@ private fun PaketFormDialog(
     var showPicker by remember { mutableStateOf(false) }
 
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        Box(modifier = Modifier.fillMaxWidth(0.94f).background(spaBackground, RoundedCornerShape(18.dp))) {
+        Box(modifier = Modifier.fillMaxWidth(0.94f).background(SpaBackground, RoundedCornerShape(18.dp))) {
             Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(spaSurface, RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp))
+                        .background(SpaSurface, RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp))
                         .padding(horizontal = 24.dp, vertical = 18.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -457,7 +457,7 @@ private fun PaketFormDialog(
                     }
                     Column {
                         Text(if (record == null) "Tambah Paket" else "Edit Paket", color = spaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
-                        Text("Informasi Paket, harga, komisi therapist, dan product.", color = spaTextSecondary, fontSize = 16.sp)
+                        Text("Informasi Paket, harga, komisi therapist, dan product.", color = SpaTextSecondary, fontSize = 16.sp)
                     }
                 }
                 Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -503,7 +503,7 @@ private fun PaketFormDialog(
                         }
                         grades.forEach { grade ->
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                                Text("Grade $grade", color = spaTextSecondary, modifier = Modifier.width(70.dp))
+                                Text("Grade $grade", color = SpaTextSecondary, modifier = Modifier.width(70.dp))
                                 shownRooms.forEach { type ->
                                     val key = PaketPriceKey(grade, type, waktu)
                                     CurrencyInput(
@@ -629,11 +629,11 @@ private fun ProductPickerDialog(
                         ) {
                             Checkbox(checked = checked, onCheckedChange = { picked = if (it) picked + product.id_product else picked - product.id_product })
                             Text(product.nama_product, color = spaTextPrimary, modifier = Modifier.weight(1f))
-                            Text(formatCurrencyWithoutDecimals(product.harga_jual), color = spaTextSecondary)
+                            Text(formatCurrencyWithoutDecimals(product.harga_jual), color = SpaTextSecondary)
                         }
                     }
                 }
-                if (filtered.isEmpty()) Text("Data tidak ditemukan", color = spaTextSecondary)
+                if (filtered.isEmpty()) Text("Data tidak ditemukan", color = SpaTextSecondary)
             }
         },
         confirmButton = { Button(onClick = { onAdd(picked) }, enabled = picked.isNotEmpty(), content = labels.`lambda$-601440027`) },

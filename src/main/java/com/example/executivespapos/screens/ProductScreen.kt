@@ -73,12 +73,9 @@ import com.example.executivespapos.ui.theme.SpaSurface
 import com.example.executivespapos.ui.theme.SpaSurfaceElevated
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.SpaTextSecondary
-import com.example.executivespapos.ui.theme.spaBackground
 import com.example.executivespapos.ui.theme.spaBorder
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -619,7 +616,7 @@ private fun ProductDialogContent(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(spaSurface, RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp))
+                    .background(SpaSurface, RoundedCornerShape(topStart = 18.dp, topEnd = 18.dp))
                     .padding(horizontal = 24.dp, vertical = 18.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -641,7 +638,7 @@ private fun ProductDialogContent(
                     )
                     Text(
                         text = "Informasi Product, kategori, harga jual, dan inventory.",
-                        color = spaTextSecondary,
+                        color = SpaTextSecondary,
                         fontSize = 16.sp
                     )
                 }
@@ -706,10 +703,10 @@ private fun ProductDialogContent(
                         }
                     }
                     // Lifted 10dp up over the border line so the "Kategori" label sits across the
-                    // top edge. The spaBackground fill hides the border behind the label, giving
+                    // top edge. The SpaBackground fill hides the border behind the label, giving
                     // the look of an outlined field label.
                     Surface(
-                        color = spaBackground,
+                        color = SpaBackground,
                         modifier = Modifier.offset(x = 12.dp, y = (-10).dp),
                         content = `ComposableSingletons$ProductScreenKt`.categoryLambda
                     )

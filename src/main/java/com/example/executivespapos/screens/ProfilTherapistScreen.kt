@@ -62,11 +62,11 @@ import com.example.executivespapos.network.friendlyHttpError
 import com.example.executivespapos.network.statustherapist.StatusTherapistRecord
 import com.example.executivespapos.network.therapistprofile.TherapistProfileMedia
 import com.example.executivespapos.ui.components.SpaSubmenuHeader
-import com.example.executivespapos.ui.theme.spaBackground
+import com.example.executivespapos.ui.theme.SpaBackground
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
+import com.example.executivespapos.ui.theme.SpaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import java.io.File
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -105,7 +105,7 @@ fun ProfilTherapistScreen(accessToken: String, onDashboardClick: () -> Unit) {
 
     LaunchedEffect(Unit) { loadStatus(this, accessToken, loading, message, therapists) }
 
-    Column(Modifier.fillMaxSize().background(spaBackground)) {
+    Column(Modifier.fillMaxSize().background(SpaBackground)) {
         val therapist = selectedTherapist.value
         if (therapist == null) {
             SpaSubmenuHeader("PROFIL THERAPIST", onDashboardClick)
@@ -138,7 +138,7 @@ fun ProfilTherapistScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 }, content = `ComposableSingletons$ProfilTherapistScreenKt`.`lambda$1699942447`)
                 Column(Modifier.weight(1f)) {
                     Text(therapist.nama_therapist, color = spaTextPrimary, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-                    Text("${media.value.size} media · ${checked.value.size} dipilih", color = spaTextSecondary)
+                    Text("${media.value.size} media · ${checked.value.size} dipilih", color = SpaTextSecondary)
                 }
                 IconButton(onClick = {
                     scope.launch { clearAndLoadMedia(context, therapist, scope, accessToken, loading, media, checked, message) }
@@ -160,7 +160,7 @@ fun ProfilTherapistScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 )
             }
             if (media.value.isEmpty() && !loading.value) {
-                Text("Belum ada media.", color = spaTextSecondary, modifier = Modifier.padding(24.dp))
+                Text("Belum ada media.", color = SpaTextSecondary, modifier = Modifier.padding(24.dp))
             }
             val mediaItems = media.value
             LazyVerticalGrid(
@@ -214,7 +214,7 @@ internal fun ProfileTherapistCard(accessToken: String, therapist: StatusTherapis
     Card(
         onClick = onClick,
         shape = RoundedCornerShape(14.dp),
-        colors = CardDefaults.cardColors(containerColor = spaSurface),
+        colors = CardDefaults.cardColors(containerColor = SpaSurface),
         border = BorderStroke(1.dp, spaPrimary.copy(alpha = 0.18f))
     ) {
         Box(Modifier.fillMaxWidth().aspectRatio(0.75f).background(Color.Black), contentAlignment = Alignment.Center) {
@@ -222,12 +222,12 @@ internal fun ProfileTherapistCard(accessToken: String, therapist: StatusTherapis
             if (bitmap != null) {
                 Image(bitmap.asImageBitmap(), "Foto ${therapist.nama_therapist}", Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {
-                Text("Foto", color = spaTextSecondary, fontSize = 12.sp)
+                Text("Foto", color = SpaTextSecondary, fontSize = 12.sp)
             }
         }
         Column(Modifier.padding(10.dp)) {
             Text(therapist.nama_therapist, color = spaTextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
-            Text("Grade ${therapist.grade.trim().uppercase()}", color = spaTextSecondary, fontSize = 13.sp)
+            Text("Grade ${therapist.grade.trim().uppercase()}", color = SpaTextSecondary, fontSize = 13.sp)
         }
     }
 }
@@ -250,7 +250,7 @@ internal fun MediaCard(
     }
     Card(
         shape = RoundedCornerShape(12.dp),
-        colors = CardDefaults.cardColors(containerColor = spaSurface),
+        colors = CardDefaults.cardColors(containerColor = SpaSurface),
         border = BorderStroke(if (checked) 2.dp else 1.dp, if (checked) spaPrimary else spaPrimary.copy(alpha = 0.18f))
     ) {
         Box(Modifier.fillMaxWidth().aspectRatio(0.75f).background(Color.Black).clickable(onClick = onOpen), contentAlignment = Alignment.Center) {
@@ -258,7 +258,7 @@ internal fun MediaCard(
             if (bitmap != null) {
                 Image(bitmap.asImageBitmap(), media.name, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
             } else {
-                Text(if (media.type == "video") "Video" else "Foto", color = spaTextSecondary, fontSize = 12.sp)
+                Text(if (media.type == "video") "Video" else "Foto", color = SpaTextSecondary, fontSize = 12.sp)
             }
             if (media.type == "video") {
                 Icon(Icons.Default.PlayCircle, "Video", Modifier.align(Alignment.BottomStart).padding(6.dp), tint = Color.White)

@@ -65,7 +65,7 @@ import com.example.executivespapos.network.GoogleAuthConfiguration
 import com.example.executivespapos.ui.components.HomeIcon
 import com.example.executivespapos.ui.theme.spaPrimary
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import kotlinx.coroutines.CoroutineScope
@@ -165,7 +165,7 @@ fun RegistrationScreen(
                     Spacer(modifier = Modifier.height(1.dp))
                     Text(
                         text = "Buat perusahaan baru dengan Google Auth.",
-                        color = spaTextSecondary,
+                        color = SpaTextSecondary,
                         fontSize = 13.sp,
                         maxLines = 1
                     )
@@ -664,7 +664,7 @@ private fun RegistrationLine(label: String, value: String) {
         Text(
             text = "$label : ",
             modifier = Modifier.weight(0.42f),
-            color = spaTextSecondary
+            color = SpaTextSecondary
         )
         Text(
             text = value,

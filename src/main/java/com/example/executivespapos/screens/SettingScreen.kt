@@ -46,7 +46,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import com.example.executivespapos.ui.theme.spaBorder
-import com.example.executivespapos.ui.theme.spaTextSecondary
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -869,7 +868,7 @@ private fun adminFieldColors() = OutlinedTextFieldDefaults.colors(
     focusedBorderColor = spaPrimary,
     unfocusedBorderColor = spaBorder,
     focusedLabelColor = spaPrimary,
-    unfocusedLabelColor = spaTextSecondary
+    unfocusedLabelColor = SpaTextSecondary
 )
 
 @OptIn(ExperimentalMaterial3Api::class)

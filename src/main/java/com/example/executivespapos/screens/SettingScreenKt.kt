@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 // Profile card: title, logo preview, company name and receipt address fields, and a save button.
 @Composable
@@ -67,7 +67,7 @@ fun ProfileCard(
                     Box(
                         modifier = Modifier
                             .size(190.dp)
-                            .border(1.dp, spaTextSecondary, RoundedCornerShape(12.dp))
+                            .border(1.dp, SpaTextSecondary, RoundedCornerShape(12.dp))
                             .background(Color.Black, RoundedCornerShape(12.dp)),
                         contentAlignment = Alignment.Center
                     ) {
@@ -83,7 +83,7 @@ fun ProfileCard(
                                 contentScale = ContentScale.Crop
                             )
                         } else {
-                            Text("Logo Perusahaan", color = spaTextSecondary, textAlign = TextAlign.Center)
+                            Text("Logo Perusahaan", color = SpaTextSecondary, textAlign = TextAlign.Center)
                         }
                     }
                     Spacer(modifier = Modifier.height(10.dp))

@@ -84,9 +84,7 @@ import com.example.executivespapos.ui.theme.SpaSurface
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 import com.example.executivespapos.ui.theme.SpaTextSecondary
 import com.example.executivespapos.ui.theme.spaPrimary
-import com.example.executivespapos.ui.theme.spaSurface
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -471,7 +469,7 @@ internal fun StatusTherapistCard(
             .wrapContentHeight(),
         shape = RoundedCornerShape(14.dp),
         colors = CardDefaults.cardColors(
-            containerColor = spaSurface.copy(alpha = 0.96f)
+            containerColor = SpaSurface.copy(alpha = 0.96f)
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 6.dp),
         border = BorderStroke(
@@ -539,7 +537,7 @@ private fun ColumnScope.StatusTherapistCardContent(
                 else -> {
                     Text(
                         text = "Foto",
-                        color = spaTextSecondary,
+                        color = SpaTextSecondary,
                         fontSize = 12.sp
                     )
                 }

@@ -13,19 +13,19 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import com.example.executivespapos.ui.theme.spaTextPrimary
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 import java.util.Locale
 
 @Composable
 internal fun StatusDot(status: String) {
     // Locale.ROOT keeps the case-insensitive match independent of the device locale; any status
-    // outside these four, including an empty one, gets spaTextSecondary.
+    // outside these four, including an empty one, gets SpaTextSecondary.
     val color = when (status.uppercase(Locale.ROOT)) {
         "READY" -> Color.Green
         "BEKERJA" -> Color.Yellow
         "ISTIRAHAT" -> Color.Gray
         "OFF" -> Color.Red
-        else -> spaTextSecondary
+        else -> SpaTextSecondary
     }
     // Clipping before background makes the fill follow the 10dp circle rather than the square box.
     Box(

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.example.executivespapos.ui.theme.spaTextSecondary
+import com.example.executivespapos.ui.theme.SpaTextSecondary
 
 @Composable
 internal fun TransaksiBukuDeleteIcon(details: MutableState<List<DetailInput>>) {
@@ -16,7 +16,7 @@ internal fun TransaksiBukuDeleteIcon(details: MutableState<List<DetailInput>>) {
     val tint = if (canDeleteMore) {
         MaterialTheme.colorScheme.error
     } else {
-        spaTextSecondary.copy(alpha = 0.45f)
+        SpaTextSecondary.copy(alpha = 0.45f)
     }
 
     Icon(
