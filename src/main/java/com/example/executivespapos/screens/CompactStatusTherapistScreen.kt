@@ -53,16 +53,16 @@ private val StatusTherapistRecord.status_therapist: String
 private val StatusTherapistRecord.status_absen: Int
     get() = if (status.equals("OFF", ignoreCase = true)) 0 else 1
 
-/** Another, compact version of the board; serverIp is the access token it sends. */
+/** Another, compact version of the board. */
 @Composable
 fun StatusTherapistScreen(
-    serverIp: String
+    accessToken: String
 ) {
     // Coroutines launched on this scope are cancelled when the screen leaves composition.
     val scope = rememberCoroutineScope()
     // Nothing in this function starts a load on first composition, so the grid stays empty until
     // Refresh is tapped.
-    val therapistStatusResponse = remember { mutableStateOf<List<StatusTherapistRecord>>(emptyList()) }
+    val therapists = remember { mutableStateOf<List<StatusTherapistRecord>>(emptyList()) }
     val isLoadingStatus = remember { mutableStateOf(false) }
     val fetchStatusError = remember { mutableStateOf<String?>(null) }
     // Null means no confirmation dialog is shown. A card tap sets it, and Batal or a dismiss
@@ -112,7 +112,7 @@ fun StatusTherapistScreen(
                         // Keys must be unique across the list, because the lazy grid throws at
                         // runtime on a duplicate id_therapist rather than drawing two cards.
                         items(
-                            items = therapistStatusResponse.value,
+                            items = therapists.value,
                             key = { it.id_therapist }
                         ) { therapist ->
                             Card(
@@ -279,7 +279,7 @@ fun StatusTherapistScreen(
 
             TextButton(
                 onClick = {
-                    loadStatus(scope, serverIp, isLoadingStatus, fetchStatusError, therapistStatusResponse)
+                    loadStatus(scope, accessToken, isLoadingStatus, fetchStatusError, therapists)
                 }
             ) {
                 Text("Refresh")
@@ -311,10 +311,10 @@ fun StatusTherapistScreen(
                     onClick = {
                         executeAction(
                             scope,
-                            serverIp,
+                            accessToken,
                             isLoadingStatus,
                             fetchStatusError,
-                            therapistStatusResponse,
+                            therapists,
                             pendingActionState,
                             action
                         )
