@@ -89,7 +89,7 @@ internal suspend fun printTransaksiPenjualan(
             appliedDiscount,
             discountPercent,
             discountMode,context,"PRINT",false,null,
-            onSaved = {tcontextId ->
+            onSaved = {savedIdPenjualan ->
                 try {
                     // The loaded transaction's number takes priority. The form's own no_penjualan
                     // is used only when there is no transaction or its number is null.
@@ -126,7 +126,7 @@ internal suspend fun printTransaksiPenjualan(
                     if (completed && shouldRecordPrint) {
                         val response = ApiClient.inputPenjualanApi.recordPrint(
                             authorization = "Bearer $accessToken",
-                            request = RecordPenjualanCetakRequest(tcontextId, null),
+                            request = RecordPenjualanCetakRequest(savedIdPenjualan, null),
                         )
                         val body = response.body()
                         // The form is reloaded only after the server confirms the record with
@@ -178,7 +178,7 @@ internal suspend fun printTransaksiPenjualan(
                         tahapan = "PRINT",
                         errorMessage = "Pencetakan belum berhasil. Silakan coba lagi.",
                         throwable = error,
-                        idPengajuan = tcontextId,
+                        idPengajuan = savedIdPenjualan,
                     )
                 }
             }
