@@ -3,10 +3,10 @@ package com.example.executivespapos.screens
 import kotlin.collections.Grouping
 
 internal class TransaksiBukuDialogGrouping(
-    private val thisGroupingBy: Iterable<Long>
+    private val source: Iterable<Long>
 ) : Grouping<Long, Long> {
     override fun sourceIterator(): Iterator<Long> {
-        return thisGroupingBy.iterator()
+        return source.iterator()
     }
 
     /**
