@@ -7,15 +7,15 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal class SquareCropGestureHandler(
-    private val zoomDelegate: MutableState<Float>,
-    private val offsetDelegate: MutableState<Offset>
+    private val zoom: MutableState<Float>,
+    private val offset: MutableState<Offset>
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Centroid and rotation arguments are ignored; only pan and zoom change state.
         detectTransformGestures { _, pan, gestureZoom, _ ->
-            zoomDelegate.value = (zoomDelegate.value * gestureZoom).coerceIn(1f, 5f)
+            zoom.value = (zoom.value * gestureZoom).coerceIn(1f, 5f)
             // Pan adds unclamped.
-            offsetDelegate.value = offsetDelegate.value + pan
+            offset.value = offset.value + pan
         }
     }
 }
