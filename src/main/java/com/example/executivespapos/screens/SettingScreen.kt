@@ -1011,7 +1011,7 @@ private fun MutableState<Float>.zoomOut() {
     value = (value - 0.25f).coerceAtLeast(1f)
 }
 
-private const val CROP_MAX_ZOOM = 5f
+internal const val CROP_MAX_ZOOM = 5f
 private const val LOGO_MAX_DIMENSION_PX = 1200
 
 private fun zoomIn(zoom: MutableState<Float>) {

@@ -13,7 +13,7 @@ internal class SquareCropGestureHandler(
     override suspend fun PointerInputScope.invoke() {
         // Centroid and rotation arguments are ignored; only pan and zoom change state.
         detectTransformGestures { _, pan, gestureZoom, _ ->
-            zoom.value = (zoom.value * gestureZoom).coerceIn(1f, 5f)
+            zoom.value = (zoom.value * gestureZoom).coerceIn(1f, CROP_MAX_ZOOM)
             // Pan adds unclamped.
             offset.value = offset.value + pan
         }
