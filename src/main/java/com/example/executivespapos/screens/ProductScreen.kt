@@ -102,8 +102,8 @@ fun ProductScreen(
     var showForm by showFormState
     val editingProductState = remember { mutableStateOf<ProductRecord?>(null) }
     var editingProduct by editingProductState
-    val deletingProductState = remember { mutableStateOf<ProductRecord?>(null) }
-    var deletingProduct by deletingProductState
+    val pendingStatusProductState = remember { mutableStateOf<ProductRecord?>(null) }
+    var pendingStatusProduct by pendingStatusProductState
     val loadingState = remember { mutableStateOf(false) }
     val loading by loadingState
     val saveProcessingState = remember { mutableStateOf(false) }
@@ -203,7 +203,7 @@ fun ProductScreen(
                         products = visibleProducts,
                         showForm = showFormState,
                         editingProduct = editingProductState,
-                        deletingProduct = deletingProductState,
+                        pendingStatusProduct = pendingStatusProductState,
                         scope = this
                     )
                 }
@@ -260,15 +260,15 @@ fun ProductScreen(
     }
 
     // The product whose status is to change; "Ya" sends the toggled status.
-    deletingProduct?.let { product ->
+    pendingStatusProduct?.let { product ->
         AlertDialog(
-            onDismissRequest = { if (!loading) deletingProduct = null },
+            onDismissRequest = { if (!loading) pendingStatusProduct = null },
             confirmButton = {
                 TextButton(enabled = !loading, onClick = {
-                    confirmToggleStatus(scope, accessToken, loadingState, messageState, productsState, deletingProductState, product)
+                    confirmToggleStatus(scope, accessToken, loadingState, messageState, productsState, pendingStatusProductState, product)
                 }, content = `ComposableSingletons$ProductScreenKt`.yaLambda)
             },
-            dismissButton = { TextButton(enabled = !loading, onClick = { deletingProduct = null }, content = `ComposableSingletons$ProductScreenKt`.tidakLambda) },
+            dismissButton = { TextButton(enabled = !loading, onClick = { pendingStatusProduct = null }, content = `ComposableSingletons$ProductScreenKt`.tidakLambda) },
             title = `ComposableSingletons$ProductScreenKt`.confirmStatusLambda,
             text = { Text("Ubah status ${product.nama_product} menjadi ${if (product.status.equals("AKTIF", ignoreCase = true)) "NONAKTIF" else "AKTIF"}?") }
         )
@@ -609,7 +609,7 @@ private fun ProductDialogContent(
     inventory: MutableState<Boolean>,
     onDismiss: () -> Unit,
     onSave: (String, String, String, String, Boolean, String) -> Unit,
-    stock: MutableState<String>
+    status: MutableState<String>
 ) {
     // This outer Box lets the save scrim overlay the header and the form together.
     Box(modifier = Modifier.fillMaxWidth()) {
@@ -746,7 +746,7 @@ private fun ProductDialogContent(
                     TextButton(onClick = onDismiss, enabled = !isLoading, content = `ComposableSingletons$ProductScreenKt`.batalLambda)
                     Spacer(modifier = Modifier.width(8.dp))
                     // The onSave arguments run in the order name, category, price, commission,
-                    // inventory, stock. This differs from the order of the parameters above. Stock
+                    // inventory, status. This differs from the order of the parameters above. Status
                     // is passed through as is, since no field in this form edits it.
                     Button(
                         enabled = !isLoading,
@@ -757,7 +757,7 @@ private fun ProductDialogContent(
                                 price.value,
                                 commission.value,
                                 inventory.value,
-                                stock.value
+                                status.value
                             )
                         },
                         content = `ComposableSingletons$ProductScreenKt`.simpanLambda
@@ -883,10 +883,10 @@ private fun productListBody(
     products: List<ProductRecord>,
     showForm: MutableState<Boolean>,
     editingProduct: MutableState<ProductRecord?>,
-    deletingProduct: MutableState<ProductRecord?>,
+    pendingStatusProduct: MutableState<ProductRecord?>,
     scope: LazyListScope
 ) {
-    val row = ProductItemContent(products, editingProduct, showForm, deletingProduct)
+    val row = ProductItemContent(products, editingProduct, showForm, pendingStatusProduct)
     scope.items(products.size, key = ProductItemKey(products) { _, item -> item.id_product }, contentType = ProductItemContentType(products)) { index ->
         row(this, index)
     }
@@ -925,7 +925,7 @@ private fun ProductFormDialog(
                 inventory = inventory,
                 onDismiss = onCancel,
                 onSave = { _, _, _, _, _, _ -> submitProductForm(onSave, price, commission, name, category, inventory, status) },
-                stock = status
+                status = status
             )
         }
     }
