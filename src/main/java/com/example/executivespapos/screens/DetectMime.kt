@@ -7,6 +7,5 @@ import java.util.Locale
 
 fun detectMime(context: Context, uri: Uri): String {
     // A null type becomes an empty string; ROOT lowercasing ignores device locale.
-    val full = context.contentResolver.getType(uri).orEmpty().lowercase(Locale.ROOT)
-    return full
+    return context.contentResolver.getType(uri).orEmpty().lowercase(Locale.ROOT)
 }

@@ -5,6 +5,5 @@ import android.net.Uri
 
 fun fileName(context: Context, uri: Uri): String? {
     // The nullable result is passed through unchanged, so callers must handle null.
-    val full = queryName(context, uri)
-    return full
+    return queryName(context, uri)
 }

@@ -7,10 +7,9 @@ import kotlin.Pair
 
 fun sourceDimensions(isImage: Boolean, context: Context, uri: Uri): Pair<Int, Int> {
     // Measures the original uri; readDimensions reuses this result when no temp copy exists.
-    val full = if (isImage) {
+    return if (isImage) {
         readImageBounds(context, uri, null)
     } else {
         readVideoDisplayDimensions(context, uri, null)
     }
-    return full
 }

@@ -5,6 +5,5 @@ import android.net.Uri
 
 fun totalBytes(context: Context, uri: Uri): Long {
     // The querySize result is returned as is, with no clamping or fallback here.
-    val full = querySize(context, uri)
-    return full
+    return querySize(context, uri)
 }
