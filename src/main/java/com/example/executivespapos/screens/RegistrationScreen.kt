@@ -470,24 +470,21 @@ private fun register(
                 "Google account picker dibatalkan pada stage=$currentStage",
                 ex
             )
-            error
-                .let { it("Pemilihan akun Google dibatalkan. Silakan pilih akun Google untuk melanjutkan.") }
+            error("Pemilihan akun Google dibatalkan. Silakan pilih akun Google untuk melanjutkan.")
         } catch (ex: GetCredentialInterruptedException) {
             Log.w(
                 "RegistrationScreen",
                 "Google account picker terinterupsi pada stage=$currentStage; akan dicoba lagi saat tombol ditekan.",
                 ex
             )
-            error
-                .let { it("Google Auth belum siap. Silakan tekan Daftar dengan Google lagi.") }
+            error("Google Auth belum siap. Silakan tekan Daftar dengan Google lagi.")
         } catch (ex: GetCredentialException) {
             Log.e(
                 "RegistrationScreen",
                 "Google Credential Manager gagal pada stage=$currentStage",
                 ex
             )
-            error
-                .let { it("Google Auth tidak dapat dibuka. Silakan coba lagi.") }
+            error("Google Auth tidak dapat dibuka. Silakan coba lagi.")
         } catch (ex: Exception) {
             Log.e("RegistrationScreen", "Google registration failed at stage=$currentStage", ex)
             error(buildExceptionError(currentStage, ex))
