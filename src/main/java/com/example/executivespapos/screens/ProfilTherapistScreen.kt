@@ -126,7 +126,7 @@ fun ProfilTherapistScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 }
                 items(
                     sorted.size,
-                    contentType = ProfilTherapistItemContentType(::ProfilTherapistListDefaultKey, sorted)
+                    contentType = ProfilTherapistItemContentType(::ProfilTherapistListDefaultContentType, sorted)
                 ) { index -> content(this, index) }
             }
         } else {

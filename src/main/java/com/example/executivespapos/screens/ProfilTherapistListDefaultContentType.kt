@@ -3,4 +3,4 @@ package com.example.executivespapos.screens
 /**
  * Ignores its argument and always returns null.
  */
-internal fun ProfilTherapistListDefaultKey(index: Any?): Nothing? = null
+internal fun ProfilTherapistListDefaultContentType(listItem: Any?): Nothing? = null
