@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.executivespapos.ui.theme.SpaTextPrimary
 
-/** The table cell that the list screens share (moved out of ProductScreen.kt). */
+/** The table cell that the list screens share. */
 @Composable
 internal fun RowScope.TableCell(text: String, weight: Float, header: Boolean = false, color: Color = SpaTextPrimary, textAlign: TextAlign = TextAlign.Start) {
     // Width comes from the weight ratio, so a cell in a header must use the same weight as the

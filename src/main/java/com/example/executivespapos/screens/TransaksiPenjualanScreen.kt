@@ -191,7 +191,7 @@ private fun RoomCardBody(room: TransaksiPenjualanRoomRecord, color: Color, statu
     }
 }
 
-/** Runs composable content with a composer handed over by code written like compiler output. */
+/** Runs composable content with a composer that the caller passes on explicitly (TransaksiPenjualanItemContent). */
 @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
 internal fun callComposable(composer: Composer, changed: Int, content: @Composable () -> Unit) {
     (content as (Composer, Int) -> Unit)(composer, changed)
