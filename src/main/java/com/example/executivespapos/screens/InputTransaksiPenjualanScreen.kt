@@ -31,8 +31,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
@@ -50,7 +48,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
@@ -513,15 +510,6 @@ private fun TotalLine(name: String, value: Double, bold: Boolean = false) {
     }
 }
 
-/**
- * The item content of ProductContent's grid and lists, written in Java (compiler form); Kotlin does not
- * resolve those class names, so they are built by name.
- */
-@Suppress("UNCHECKED_CAST")
-private fun <S> javaItemContent(suffix: String, vararg args: Any?): (S, Int, Composer, Int) -> Unit =
-    Class.forName("com.example.executivespapos.screens.InputTransaksiPenjualanScreenKt\$ProductContent\$lambda\$519\$lambda\$" + suffix)
-        .constructors.single().newInstance(*args) as (S, Int, Composer, Int) -> Unit
-
 /** The product grid and the bill's product lines (existing and new); read-only lines for a CLOSE transaction. */
 @Composable
 private fun ProductContent(
@@ -545,13 +533,13 @@ private fun ProductContent(
             return@Column
         }
         val products = current.products
-        val card = javaItemContent<LazyGridItemScope>("507\$lambda\$506\$\$inlined\$items\$default\$5", products, existing, setExisting, newLines, setNew)
+        val card = ProductGridItem(products, existing, setExisting, newLines, setNew)
         LazyVerticalGrid(GridCells.Adaptive(120.dp), Modifier.height(230.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             items(products.size, contentType = `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$507$lambda$506$$inlined$items$default$4`(ProductContentType, products)
             ) { i -> card.invoke(this, i, currentComposer, 0) }
         }
-        val existingRow = javaItemContent<LazyItemScope>("518\$lambda\$517\$\$inlined\$items\$default\$4", existing, setExisting, existing)
-        val newRow = javaItemContent<LazyItemScope>("518\$lambda\$517\$\$inlined\$items\$default\$8", newLines, current.products, setNew, newLines)
+        val existingRow = ProductItemRow(existing, setExisting, existing)
+        val newRow = ProductNewItemRow(newLines, current.products, setNew, newLines)
         LazyColumn(Modifier.weight(1f)) {
             items(existing.size, key = `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$2`({ it.id_penjualan_product }, existing),
                 contentType = `InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$3`(`InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$1`, existing)

@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$8
+public final class ProductNewItemRow
         implements Function4 {
     final List<NewProductLine> items;
     final List<AvailableProduct> products;
     final Function1<List<NewProductLine>, Unit> setNew;
     final List<NewProductLine> newLines;
 
-    public InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$8(
+    public ProductNewItemRow(
             List<NewProductLine> items, List<AvailableProduct> products,
             Function1<List<NewProductLine>, Unit> setNew, List<NewProductLine> newLines) {
         this.items = items;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$507$lambda$506$$inlined$items$default$5
+public final class ProductGridItem
         implements Function4 {
     final List<AvailableProduct> items;
     final List<ExistingProduct> existing;
@@ -22,7 +22,7 @@ public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lam
     final List<NewProductLine> newLines;
     final Function1<List<NewProductLine>, Unit> setNew;
 
-    public InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$507$lambda$506$$inlined$items$default$5(
+    public ProductGridItem(
             List<AvailableProduct> items, List<ExistingProduct> existing,
             Function1<List<ExistingProduct>, Unit> setExisting, List<NewProductLine> newLines,
             Function1<List<NewProductLine>, Unit> setNew) {

@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function4;
 
-public final class InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$4
+public final class ProductItemRow
         implements Function4 {
     final List<ExistingProduct> items;
     final Function1<List<ExistingProduct>, Unit> setExisting;
     final List<ExistingProduct> existing;
 
-    public InputTransaksiPenjualanScreenKt$ProductContent$lambda$519$lambda$518$lambda$517$$inlined$items$default$4(
+    public ProductItemRow(
             List<ExistingProduct> items, Function1<List<ExistingProduct>, Unit> setExisting,
             List<ExistingProduct> existing) {
         this.items = items;
