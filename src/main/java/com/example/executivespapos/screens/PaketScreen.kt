@@ -145,7 +145,7 @@ fun PaketScreen(
                 Text("Daftar Paket", color = spaTextPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold)
                 Text("${visiblePakets.size} Paket tampil.", color = spaTextSecondary, fontSize = 18.sp)
                 Spacer(modifier = Modifier.height(22.dp))
-                // Same width, scroll state and weights as the rows (ItemsIndexedContent), so the columns line up.
+                // Same width, scroll state and weights as the rows (PaketItemRowContent), so the columns line up.
                 Row(
                     modifier = Modifier
                         .then(if (compactWidth) Modifier.width(tableWidth) else Modifier.fillMaxWidth())
@@ -164,14 +164,14 @@ fun PaketScreen(
                     loading.value -> Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = spaPrimary) }
                     visiblePakets.isEmpty() -> Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) { Text("Belum ada data Paket.", color = spaTextSecondary, fontSize = 18.sp) }
                     else -> LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
-                        val row = ItemsIndexedContent(
+                        val row = PaketItemRowContent(
                             visiblePakets, compactWidth, tableWidth, tableHorizontalState, scope, accessToken,
                             loading, message, editingPaket, showDialog, pendingStatus
                         )
                         items(
                             count = visiblePakets.size,
-                            key = ItemsIndexedKey({ _, paket -> paket.id_paket }, visiblePakets),
-                            contentType = ItemsIndexedItemType(visiblePakets)
+                            key = PaketItemsIndexedKey({ _, paket -> paket.id_paket }, visiblePakets),
+                            contentType = PaketItemsContentType(visiblePakets)
                         ) { index -> row(this, index) }
                     }
                 }
@@ -188,14 +188,14 @@ fun PaketScreen(
                     showInactiveBox()
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         SpaActionButton("Refresh", refresh, Modifier.width(132.dp), leadingIcon = labels.`lambda$-1854607812`)
-                        SpaActionButton("Tambah", OpenAddReferenceAlt(editingPaket, showDialog), Modifier.width(132.dp), leadingIcon = labels.`lambda$441019443`)
+                        SpaActionButton("Tambah", OpenAddCompactAction(editingPaket, showDialog), Modifier.width(132.dp), leadingIcon = labels.`lambda$441019443`)
                     }
                 } else {
                     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         Box(modifier = Modifier.weight(1f)) { showInactiveBox() }
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                             SpaActionButton("Refresh", refresh, Modifier.width(145.dp), leadingIcon = labels.`lambda$-741436109`)
-                            SpaActionButton("Tambah", OpenAddReference(editingPaket, showDialog), Modifier.width(145.dp), leadingIcon = labels.`lambda$2038133098`)
+                            SpaActionButton("Tambah", OpenAddAction(editingPaket, showDialog), Modifier.width(145.dp), leadingIcon = labels.`lambda$2038133098`)
                         }
                     }
                 }
@@ -335,8 +335,6 @@ private fun loadPakets(
         loading.value = false
     }
 }
-
-/** Checks the form, then creates the package or replaces the one being edited (PUT sends it whole). */
 
 /** Checks the form, then creates the package or replaces the one being edited (PUT sends it whole). */
 private fun savePaket(

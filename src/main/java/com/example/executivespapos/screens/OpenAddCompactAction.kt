@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.example.executivespapos.network.paket.PaketRecord
 
 /**
- * Same forwarding as OpenAddReference: calls openAdd with identical arguments.
+ * Same forwarding as OpenAddAction: calls openAdd with identical arguments.
  */
-internal class OpenAddReferenceAlt(
+internal class OpenAddCompactAction(
     private val editingPaket: MutableState<PaketRecord?>,
     private val showDialog: MutableState<Boolean>,
 ) : () -> Unit {

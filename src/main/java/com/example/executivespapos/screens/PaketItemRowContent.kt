@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Draws one table row for a list index and holds the state that the row's actions write to.
  */
-internal class ItemsIndexedContent(
+internal class PaketItemRowContent(
     private val items: List<PaketRecord>,
     private val compactWidth: Boolean,
     private val tableWidth: Dp,

@@ -6,7 +6,7 @@ import com.example.executivespapos.network.paket.PaketRecord
 /**
  * Callable that forwards to openAdd with the captured editing and dialog state.
  */
-internal class OpenAddReference(
+internal class OpenAddAction(
     private val editingPaket: MutableState<PaketRecord?>,
     private val showDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import com.example.executivespapos.network.paket.PaketRecord
 
-internal class ItemsIndexedKey(
+internal class PaketItemsIndexedKey(
     private val key: (Int, PaketRecord) -> Any,
     private val items: List<PaketRecord>,
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.example.executivespapos.screens
 
 import com.example.executivespapos.network.paket.PaketRecord
 
-internal class ItemsIndexedItemType(
+internal class PaketItemsContentType(
     private val items: List<PaketRecord>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
