@@ -305,7 +305,7 @@ fun LaporanPenjualanScreen(
                     if (tanggalMulai.value > tanggalAkhir.value) {
                         error.value = "Tanggal mulai tidak boleh lebih besar dari tanggal akhir."
                     } else scope.launch {
-                        loadLaporanPenjualan(accessToken, context, loading, error, tanggalMulai, tanggalAkhir, selectedType)
+                        printLaporanPenjualan(accessToken, context, loading, error, tanggalMulai, tanggalAkhir, selectedType)
                     }
                 }
             }

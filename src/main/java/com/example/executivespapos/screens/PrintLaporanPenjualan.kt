@@ -9,7 +9,7 @@ import com.example.executivespapos.network.ApiClient
 /**
  * Every path clears loading and either opens a print preview or sets error.
  */
-internal suspend fun loadLaporanPenjualan(
+internal suspend fun printLaporanPenjualan(
     accessToken: String,
     context: Context,
     loading: MutableState<Boolean>,
