@@ -328,18 +328,18 @@ private fun resetReport(reportState: MutableState<LaporanStockData?>) {
 
 @Composable
 fun laporanStockContent(
-    userId: String,
+    companyName: String,
     reportState: MutableState<LaporanStockData?>,
-    createBulanState: MutableState<String>,
+    selectedMonth: MutableState<String>,
 ) {
     // Throws NullPointerException while reportState holds null, so compose this only once a report
     // has been loaded.
     val data = readData(reportState)!!
-    val bulan = readString(createBulanState)
+    val bulan = readString(selectedMonth)
     // Remembered without keys, so the same callback survives recomposition, but it keeps clearing
     // the reportState passed on first composition even if a different one arrives later.
     val onClear = remember { { resetReport(reportState) } }
-    StockReportView(data, bulan, userId, onClear)
+    StockReportView(data, bulan, companyName, onClear)
 }
 
 // Header of the stock report screen: title, subtitle and back button,
@@ -1411,9 +1411,6 @@ private fun android.graphics.Canvas.drawStockPdfPageSummary(
     y.element += h
 }
 
-/**
- * A block that ends exactly at pageBottom still fits: y 780 plus 20 against 800 returns true.
- */
 private fun android.graphics.Canvas.drawStockPdfPageCell(
     x: Float, totalWidth: Float, weights: List<Float>, totalWeight: Float, text: String, columnIndex: Int, textY: Float,
     paint: android.graphics.Paint, alignRight: Boolean
@@ -1421,6 +1418,9 @@ private fun android.graphics.Canvas.drawStockPdfPageCell(
 
 private fun drawStockPdfPagePaint(textSize: Float, color: Int): android.graphics.Paint = stockPaint(textSize, color)
 
+/**
+ * A block that ends exactly at pageBottom still fits: y 780 plus 20 against 800 returns true.
+ */
 private fun stockPdfEnsureSpace(
     y: Ref.FloatRef,
     pageBottom: Float,
