@@ -304,14 +304,14 @@ private fun textValue(state: MutableState<String>): String = state.value
 /**
  * Simple Date Picker
  */
-internal fun pickDate(context: Context, s: String, function: (String) -> Unit) {
+internal fun pickDate(context: Context, dateText: String, onDatePicked: (String) -> Unit) {
     val calendar = Calendar.getInstance()
 
     // Parse current date
     try {
         // An empty or malformed string throws here and is swallowed, so the picker opens on the
         // current date.
-        val parsedDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(s)
+        val parsedDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateText)
         parsedDate?.let { calendar.time = it }
     } catch (e: Throwable) {
         // Use default
@@ -324,7 +324,7 @@ internal fun pickDate(context: Context, s: String, function: (String) -> Unit) {
         context,
         { _, year, month, dayOfMonth ->
             val selectedDate = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth)
-            function(selectedDate)
+            onDatePicked(selectedDate)
         },
         calendar.get(Calendar.YEAR),
         calendar.get(Calendar.MONTH),
