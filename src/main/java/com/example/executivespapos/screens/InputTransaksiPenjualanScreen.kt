@@ -376,7 +376,7 @@ fun InputTransaksiPenjualanScreen(
                         }
                         LazyVerticalGrid(GridCells.Adaptive(150.dp), Modifier.height(230.dp), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                             items(entries.size, key = PackageGridKey({ "${it.paket.id_paket}-${it.grade}-${it.waktu}" }, entries),
-                                contentType = PackageGridContentType(PackageGridNullKey, entries)) { i -> grid(this, i) }
+                                contentType = PackageGridContentType(PackageGridNullContentType, entries)) { i -> grid(this, i) }
                         }
                         val existingRow = PackageItemRow(existingPackages.value, current, available) { line, paket, list ->
                             therapistPick.value = TherapistPick("Ganti Therapist · ${paket.nama_paket}", list, line.id_therapist) { t ->
@@ -396,7 +396,7 @@ fun InputTransaksiPenjualanScreen(
                         LazyColumn(Modifier.weight(1f)) {
                             items(existingItems.size, contentType = PackageTypeOf(PackageContentType, existingItems)) { i -> existingRow(this, i) }
                             items(newLines.size, key = PackageListKey({ it.key }, newLines),
-                                contentType = PackageListContentType(PackageListNullKey, newLines)) { i -> newRow(this, i) }
+                                contentType = PackageListContentType(PackageListNullContentType, newLines)) { i -> newRow(this, i) }
                         }
                     }
                 }
@@ -582,7 +582,7 @@ internal suspend fun load(
 ) {
     loading.value = true
     try {
-        val response = inputDeferred(token, idRoom, idTransaksi, readOnly)
+        val response = fetchInputPenjualan(token, idRoom, idTransaksi, readOnly)
         val body = response.body()
         val loaded = body?.data
         if (!response.isSuccessful || body?.success != true || loaded == null) {

@@ -3,6 +3,6 @@ package com.example.executivespapos.screens
 /**
  * Always yields null, whatever entry it is given.
  */
-internal object PackageGridNullKey : (PackageCardEntry) -> Any? {
+internal object PackageGridNullContentType : (PackageCardEntry) -> Any? {
     override fun invoke(item: PackageCardEntry): Any? = null
 }

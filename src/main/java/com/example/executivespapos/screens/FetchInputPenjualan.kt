@@ -7,7 +7,7 @@ import retrofit2.Response
 /**
  * readOnlyClose sends the mode "CLOSE", otherwise "OPEN"; the token goes as a Bearer header.
  */
-internal suspend fun inputDeferred(accessToken: String, idRoom: Long, transactionId: Long?, readOnlyClose: Boolean): Response<InputPenjualanResponse> =
+internal suspend fun fetchInputPenjualan(accessToken: String, idRoom: Long, transactionId: Long?, readOnlyClose: Boolean): Response<InputPenjualanResponse> =
     ApiClient.inputPenjualanApi.getInputData(
         "Bearer $accessToken",
         idRoom,
