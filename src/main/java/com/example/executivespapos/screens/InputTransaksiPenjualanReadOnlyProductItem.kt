@@ -21,7 +21,7 @@ import com.example.executivespapos.network.penjualan.ExistingProduct
 internal fun inputTransaksiPenjualanReadOnlyProductItem(
     items: List<ExistingProduct>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    val moves = items[index]
+    val productLine = items[index]
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -33,20 +33,20 @@ internal fun inputTransaksiPenjualanReadOnlyProductItem(
         // Weight makes the name take whatever width is left after the fixed 160, 140 and 150 dp
         // columns and 20 dp of padding.
         Text(
-            text = moves.nama_product,
+            text = productLine.nama_product,
             modifier = Modifier.weight(1f),
             color = UiText,
             fontWeight = FontWeight.Medium,
         )
         // Fixed widths and end alignment keep the numbers lined up from row to row.
         Text(
-            text = formatQty(moves.qty),
+            text = formatQty(productLine.qty),
             modifier = Modifier.width(160.dp),
             color = UiText,
             textAlign = TextAlign.End,
         )
         Text(
-            text = moves.harga.money(),
+            text = productLine.harga.money(),
             modifier = Modifier.width(140.dp),
             color = UiText,
             textAlign = TextAlign.End,
@@ -55,7 +55,7 @@ internal fun inputTransaksiPenjualanReadOnlyProductItem(
         // it always matches the two columns shown beside it. For example, harga 25000 and qty 3
         // give 75000 before money() formats it.
         Text(
-            text = (moves.harga * moves.qty).money(),
+            text = (productLine.harga * productLine.qty).money(),
             modifier = Modifier.width(150.dp),
             color = UiText,
             fontWeight = FontWeight.SemiBold,
