@@ -37,28 +37,19 @@ class BukuItemRowContent(
             // The row is full width. Vertical padding drops from 7 to 5 dp on compact width, while
             // horizontal padding stays 14 dp.
             val modifier: Modifier = Modifier.fillMaxWidth().padding(14.dp, if (compactWidth) 5.dp else 7.dp)
-            val companion: Arrangement = Arrangement
-            val companion2: Alignment.Companion = Alignment.Companion
-            val verticalAlignment: Alignment.Vertical = companion2.CenterVertically
-            val startArrangement: Arrangement.Horizontal = companion.Start
-            Row(modifier, startArrangement, verticalAlignment) {
+            Row(modifier, Arrangement.Start, Alignment.CenterVertically) {
             // The row number is 1-based, so index 0 shows "1". The weights total 8.28, so the name
             // column gets 2.95 / 8.28, about 36% of the width.
-            TableCell((index + 1).toString(), 0.5f)
-            TableCell(book.kode_buku, 0.98f)
+            TableCell((index + 1).toString(), BUKU_COL_NO_WEIGHT)
+            TableCell(book.kode_buku, BUKU_COL_KODE_WEIGHT)
             // Name and type are centred. Number and code keep the default start alignment.
-            TableCell(book.nama_buku, 2.95f, textAlign = TextAlign.Center)
-            TableCell(book.jenis_buku, 0.98f, textAlign = TextAlign.Center)
+            TableCell(book.nama_buku, BUKU_COL_NAMA_WEIGHT, textAlign = TextAlign.Center)
+            TableCell(book.jenis_buku, BUKU_COL_JENIS_WEIGHT, textAlign = TextAlign.Center)
             // A 0.12-weight gap separates the type column from the actions.
-            Spacer(Modifier.weight(0.12f))
-            val weight: Modifier = Modifier.weight(2.75f)
-            val companion3: Arrangement = Arrangement
-            val companion4: Alignment.Companion = Alignment.Companion
-            val verticalAlignment2: Alignment.Vertical = companion4.CenterVertically
+            Spacer(Modifier.weight(BUKU_COL_SPACER_WEIGHT))
             // Actions are 6 dp apart on compact width and 8 dp apart otherwise.
             val spacing: Dp = if (compactWidth) 6.dp else 8.dp
-            val actionsArrangement: Arrangement.HorizontalOrVertical = companion3.spacedBy(spacing)
-            Row(weight, actionsArrangement, verticalAlignment2) {
+            Row(Modifier.weight(BUKU_COL_AKSI_WEIGHT), Arrangement.spacedBy(spacing), Alignment.CenterVertically) {
             // The edit action is rebuilt only when the book changes. editing and showDialog are
             // not keys, so the action keeps the state objects it was built with.
             val editAction = remember(book) { EditBookAction(book, editing, showDialog) }
