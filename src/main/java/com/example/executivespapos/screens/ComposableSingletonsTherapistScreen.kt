@@ -23,13 +23,10 @@ internal object ComposableSingletonsTherapistScreen {
     }
     
     internal val `lambda$698293212`: @Composable () -> Unit = {
-        val tmp = Icons.Default.Refresh
-        val tint = SpaTextPrimary
-        val contentDescription = "Refresh"
         Icon(
-            imageVector = tmp,
-            contentDescription = contentDescription,
-            tint = tint
+            imageVector = Icons.Default.Refresh,
+            contentDescription = "Refresh",
+            tint = SpaTextPrimary
         )
     }
     
@@ -41,13 +38,10 @@ internal object ComposableSingletonsTherapistScreen {
      * Same icon, tint and description as lambda$698293212; keep the two in step.
      */
     internal val `lambda$2037828133`: @Composable () -> Unit = {
-        val tmp = Icons.Default.Refresh
-        val tint = SpaTextPrimary
-        val contentDescription = "Refresh"
         Icon(
-            imageVector = tmp,
-            contentDescription = contentDescription,
-            tint = tint
+            imageVector = Icons.Default.Refresh,
+            contentDescription = "Refresh",
+            tint = SpaTextPrimary
         )
     }
     
