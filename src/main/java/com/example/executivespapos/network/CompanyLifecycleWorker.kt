@@ -18,9 +18,9 @@ class CompanyLifecycleWorker(
 ) : CoroutineWorker(appContext, workerParams) {
 
     override suspend fun doWork(): Result {
-        // Mode 0 is MODE_PRIVATE. With no stored token there is nothing to check, so the run ends
+        // With no stored token there is nothing to check, so the run ends
         // as success, not retry.
-        val prefs = applicationContext.getSharedPreferences("executive_spa_pos_session", 0)
+        val prefs = applicationContext.getSharedPreferences("executive_spa_pos_session", Context.MODE_PRIVATE)
         val token = prefs.getString("access_token", "").orEmpty()
         if (token.isBlank()) return Result.success()
 
