@@ -1,8 +1,8 @@
 package com.example.executivespapos.screens
 
 /**
- * Returns null for every item, so the lazy grid uses its position-based default key.
+ * Returns null for every item, so all items share one content type.
  */
-internal object MediaItemsDefaultKey : (Any?) -> Any? {
+internal object MediaItemsNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

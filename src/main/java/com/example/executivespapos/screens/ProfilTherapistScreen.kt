@@ -174,7 +174,7 @@ fun ProfilTherapistScreen(accessToken: String, onDashboardClick: () -> Unit) {
                 items(
                     mediaItems.size,
                     key = MediaItemKeyProvider<TherapistProfileMedia>({ it.id }, mediaItems),
-                    contentType = MediaItemContentTypeProvider(MediaItemsDefaultKey, mediaItems)
+                    contentType = MediaItemContentTypeProvider(MediaItemsNullContentType, mediaItems)
                 ) { index -> content(this, index) }
             }
         }

@@ -1,8 +1,8 @@
 package com.example.executivespapos.screens
 
 /**
- * Returns null for every item, so no item gets a key of its own.
+ * Returns null for every item, so all items share one content type.
  */
-internal object TransaksiPenjualanItemsNullKey : (Any) -> Any? {
+internal object TransaksiPenjualanItemsNullContentType : (Any) -> Any? {
     override fun invoke(item: Any): Any? = null
 }

@@ -106,7 +106,7 @@ fun TransaksiPenjualanScreen(
             items(
                 count = items.size,
                 key = TransaksiPenjualanItemsKey({ (it as TransaksiPenjualanRoomRecord).run { "$id_room-$transaction_id" } }, items),
-                contentType = TransaksiPenjualanItemsContentType(TransaksiPenjualanItemsNullKey, items)
+                contentType = TransaksiPenjualanItemsContentType(TransaksiPenjualanItemsNullContentType, items)
             ) { index -> content(this, index, currentComposer, 0) }
         }
     }
